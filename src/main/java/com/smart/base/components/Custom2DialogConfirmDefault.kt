@@ -1,0 +1,8 @@
+package com.smart.base.components
+
+/**
+ * Shared no-op confirm action. As a singleton object, nothing is allocated per use.
+ */
+private object Custom2DialogConfirmDefault : () -> Unit {
+    override fun invoke() = Unit
+}

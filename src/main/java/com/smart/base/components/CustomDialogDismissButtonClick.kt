@@ -1,0 +1,12 @@
+package com.smart.base.components
+
+private class CustomDialogDismissButtonClick(
+    private val dismiss: () -> Unit
+) : () -> Unit {
+    /**
+     * Forwards each click to dismiss unchanged. Nothing else runs here.
+     */
+    override fun invoke() {
+        dismiss.invoke()
+    }
+}

@@ -1,0 +1,6 @@
+package com.smart.ben.draw;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.smart.media_encode;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.smart.smartpen.ui.ben.home
+
+/**
+ * Being an object, every use shares one instance; the string is discarded.
+ */
+internal object BenItemNoOpString : (String) -> Unit {
+    override fun invoke(it: String) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.smart.smartpen.ui.ben.home
+
+/**
+ * Being an object, every use shares one instance; the string is discarded.
+ */
+internal object BenListNoOpString : (String) -> Unit {
+    override fun invoke(it: String) {
+    }
+}

@@ -1,0 +1,14 @@
+package com.smart.smartpen.ui.ben.home
+
+import com.smart.smartpen.ui.ben.BenViewModel
+
+/**
+ * Holds the view model; each invocation asks it to hide the delete dialog.
+ */
+internal class HomeScreenHideDeleteDialog(
+    private val viewModel: BenViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.hideDeleteDialog()
+    }
+}

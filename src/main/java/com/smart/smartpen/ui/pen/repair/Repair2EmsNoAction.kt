@@ -1,0 +1,12 @@
+package com.smart.smartpen.ui.pen.repair
+
+import com.smart.smartpen.ui.pen.PenViewModel
+
+/**
+ * Sends the raw text to setEmsNo, and this action does no validation.
+ */
+class Repair2EmsNoAction(private val viewModel: PenViewModel) : (String) -> Unit {
+    override fun invoke(it: String) {
+        viewModel.setEmsNo(it)
+    }
+}

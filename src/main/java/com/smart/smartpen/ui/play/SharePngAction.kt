@@ -1,0 +1,12 @@
+package com.smart.smartpen.ui.play
+
+/**
+ * Click callback; all sharing work is left to the view model.
+ */
+class SharePngAction(
+    private val viewModel: PlayViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.sharePng()
+    }
+}

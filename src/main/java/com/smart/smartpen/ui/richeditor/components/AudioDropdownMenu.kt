@@ -1,0 +1,85 @@
+package com.smart.smartpen.ui.richeditor.components
+
+import androidx.compose.foundation.background
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.sp
+import com.smart.base.theme.SmartPenTheme
+
+/**
+ * Shows three audio actions. itemClick gets the item's position in display order (0, 1 or 2), so
+ * reordering the items changes what callers receive. By default, selections are ignored.
+ */
+@Composable
+fun AudioDropdownMenu(
+    expanded: Boolean,
+    onDismissRequest: () -> Unit,
+    itemClick: (Int) -> Unit = {}
+){
+    DropdownMenu(
+        expanded = expanded,
+        onDismissRequest = { onDismissRequest() },
+        modifier = Modifier.background(SmartPenTheme.colors.onPage)
+    ){
+        // Every item calls onDismissRequest before itemClick, so the menu is asked to close before
+        // the chosen action runs.
+        DropdownMenuItem(
+            text = {
+                TextView(
+                    text = "录音",
+                    style = TextStyle(
+                        fontSize = 14.sp,
+                        color = SmartPenTheme.colors.text
+                    )
+                )
+            },
+            onClick = {
+                onDismissRequest()
+                itemClick(0)
+            }
+        )
+
+        DropdownMenuItem(
+            text = {
+                TextView(
+                    text = "导入",
+                    style = TextStyle(
+                        fontSize = 14.sp,
+                        color = SmartPenTheme.colors.text
+                    )
+                )
+            },
+            onClick = {
+                onDismissRequest()
+                itemClick(1)
+            }
+        )
+
+        DropdownMenuItem(
+            text = {
+                TextView(
+                    text = "语音文件转文字",
+                    style = TextStyle(
+                        fontSize = 14.sp,
+                        color = SmartPenTheme.colors.text
+                    )
+                )
+            },
+            onClick = {
+                onDismissRequest()
+                itemClick(2)
+            }
+        )
+    }
+}
+
+@Preview
+@Composable
+fun AudioDropdownMenuPreview(){
+    // The menu only renders while expanded, so the preview passes true.
+    AudioDropdownMenu(expanded = true, onDismissRequest = {})
+}

@@ -1,0 +1,47 @@
+package com.smart.smartpen.ui.search
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.lifecycle.SavedStateHandle
+import com.smart.base.components.AppSearchBar
+import com.smart.base.components.Scaffold
+import com.smart.base.ui.BaseActivity
+
+@Composable
+fun SearchScreen(viewModel: SearchViewModel) {
+    // This cast throws unless the screen is hosted in a BaseActivity; the back action needs it to
+    // call finish().
+    val context = LocalContext.current as BaseActivity
+    // Searching runs only on confirm; typing acts only when the query becomes empty.
+    Scaffold(
+        topBar = {
+            AppSearchBar(
+                onConfirm = {
+                    viewModel.startSearch(it)
+                },
+                onChange = {
+                    // Clearing the query resets the previous results
+                    if (it.isEmpty()) {
+                        viewModel.setEmpty(false)
+                        viewModel.notes.clear()
+                    }
+                },
+                onBack = {
+                    context.finish()
+                }
+            )
+        },
+        content = {
+            SearchResult(viewModel)
+        }
+    )
+
+}
+
+@Preview(showBackground = true)
+@Composable
+fun SearchScreenPreview() {
+    // Built directly with an empty SavedStateHandle, so it holds no "type" extra.
+    SearchScreen(viewModel = SearchViewModel(SavedStateHandle()))
+}

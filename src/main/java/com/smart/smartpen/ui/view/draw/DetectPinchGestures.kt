@@ -1,0 +1,16 @@
+package com.smart.smartpen.ui.view.draw
+
+import androidx.compose.foundation.gestures.detectTransformGestures
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+/**
+ * Suspends for as long as the pointer input scope is active, since detectTransformGestures keeps
+ * waiting for new gestures.
+ */
+suspend fun PointerInputScope.detectPinchGestures(scale: MutableFloatState) {
+    detectTransformGestures { _, _, _, _ ->
+        // Only reads the current scale; the gesture leaves it unchanged.
+        scale.floatValue
+    }
+}

@@ -1,0 +1,8 @@
+package com.smart.smartpen.ui.view2
+
+/**
+ * Wraps viewModel.play as a no-argument callback that can be passed around.
+ */
+internal class View2PlayAction(private val viewModel: View2ViewModel) : () -> Unit {
+    override fun invoke() = viewModel.play()
+}

@@ -1,0 +1,8 @@
+package com.smart.smartpen.ui.view2
+
+/**
+ * Wraps viewModel.shareSvg as a no-argument callback that can be passed around.
+ */
+internal class View2ShareSvgAction(private val viewModel: View2ViewModel) : () -> Unit {
+    override fun invoke() = viewModel.shareSvg()
+}

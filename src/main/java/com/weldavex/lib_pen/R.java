@@ -1,0 +1,6 @@
+package com.weldavex.lib_pen;
+
+public final class R {
+    private R() {
+    }
+}
