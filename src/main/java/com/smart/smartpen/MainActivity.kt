@@ -35,11 +35,18 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
     }
 
+    // singleTask: a later startMainActivity reaches this instance here, so its extras are kept for
+    // initView.
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+    }
+
     override fun onResume() {
         super.onResume()
         // Checked on every resume, so coming back after logout sends the user to the splash screen
         // again.
-        if (AccountManager.get().isLogin.not()) {
+        if (AccountManager.get().isLogin().not()) {
             SplashActivity.start(this)
             return
         }
@@ -61,7 +68,7 @@ class MainActivity : BaseActivity() {
             // Choosing this destination opens the browser instead, and popping it keeps the
             // previous tab shown.
             if (destination.label == "耗材") {
-                openBrowser("https://store.example");
+                "https://store.example".openBrowser();
                 controller.popBackStack()
             }
         }

@@ -1,5 +1,6 @@
 package com.smart.smartpen
 
+import android.app.Application
 import android.content.Context
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import com.baidu.ocr.sdk.OCR
@@ -16,7 +17,7 @@ import com.tencent.android.tpush.XGIOperateCallback
 import com.tencent.android.tpush.XGPushManager
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class SmartApp : Hilt_SmartApp() {
 
     override fun attachBaseContext(base: Context) {
@@ -27,7 +28,7 @@ class SmartApp : Hilt_SmartApp() {
     override fun onCreate() {
         super.onCreate()
         // This runs before any other setup in onCreate.
-        App.set_content(this)
+        App._content = this
         registerActivityLifecycleCallbacks(AppLifecycle.activityLifecycle())
         Log.start()
         AudioQueue.get().start()
@@ -47,7 +48,7 @@ class SmartApp : Hilt_SmartApp() {
                 L.i("initTXPush", "token =" + data);
                 // A null token is stored as an empty string.
                 val token = data?.toString() ?: ""
-                App.setPushToken(token)
+                App.pushToken = token
             }
 
             override fun onFail(data: Any?, errCode: Int, msg: String?) {

@@ -200,6 +200,7 @@ class AFPenControl : IPenControl, IAFPenMsgListener, IAFPenDotListener, IAFPenOf
 
             // The pen is already connected, so no scan is needed and the timer is dropped.
             STOP_SCAN_BT_CONNECTED -> {
+                connected = true
                 btStatusListener.forEach { it.connected() }
                 scanJob?.cancel()
             }

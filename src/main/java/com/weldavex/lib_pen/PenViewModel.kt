@@ -143,7 +143,7 @@ open class PenViewModel : BaseViewModel(), BTScanListener, BTStatusListener, BTC
     override fun connected() {
         _connected.value = true
         _connecting.value = false
-        val cnt = PenControlFactory.get().offlineAvailableCnt
+        val cnt = PenControlFactory.get().getOfflineAvailableCnt()
         _offlineCount.value = cnt
     }
 

@@ -1,5 +1,6 @@
 package com.smart.base.api
 
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -15,6 +16,19 @@ interface ApiService {
         var okHttpClient: OkHttpClient? = null
 
         /**
+         * With the system property smartpen.server set (host:port), every request of the shared
+         * client goes to that server instead (path and query kept); unset, requests go where they
+         * are addressed.
+         */
+        private val localServer = Interceptor { chain ->
+            val server = System.getProperty("smartpen.server")
+                ?: return@Interceptor chain.proceed(chain.request())
+            val url = chain.request().url.newBuilder().scheme("http")
+                .host(server.substringBefore(":")).port(server.substringAfter(":").toInt()).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }
+
+        /**
          * 创建Retrofit实例
          */
         fun create(): ApiService {
@@ -24,7 +38,7 @@ interface ApiService {
             // Each call replaces the shared client, so get() then returns the one built by the
             // latest create().
             okHttpClient = OkHttpClient.Builder()
-                    .addInterceptor(logging).build()
+                    .addInterceptor(logging).addInterceptor(localServer).build()
             val retrofit: Retrofit = Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(okHttpClient!!)
@@ -42,7 +56,7 @@ interface ApiService {
                 val logging = HttpLoggingInterceptor()
                 logging.level = HttpLoggingInterceptor.Level.BASIC
                 okHttpClient = OkHttpClient.Builder()
-                        .addInterceptor(logging).build()
+                        .addInterceptor(logging).addInterceptor(localServer).build()
             }
             return okHttpClient!!
         }

@@ -5,4 +5,4 @@ package com.smart.base.api
  */
 data class BaseResult<T>(val code: Int,
                          val msg: String = "",
-                         val data: T)
+                         val data: T?)

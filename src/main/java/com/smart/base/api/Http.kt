@@ -84,7 +84,7 @@ object Http {
                     it.resume(BaseResult(0, "请求成功", c as T))
                     return@runIO
                 }
-                val h = Gson().fromJson<CommonResult>(c, type)
+                val h = Gson().fromJson<CommonResult<*>>(c, type)
                 // The server's success flag decides the code; on failure its resultMessage is
                 // passed through as the message.
                 if (h.success.toBoolean()) {
@@ -145,11 +145,11 @@ object Http {
         }
         // Session token and uid are added after the caller's parts, so a caller part with the same
         // name is sent twice.
-        if (AccountManager.get().getToken().isNotEmpty()) {
-            body.addFormDataPart("token", AccountManager.get().getToken())
-            body.addFormDataPart("uid", AccountManager.get().getUid())
+        if (AccountManager.get().token.isNotEmpty()) {
+            body.addFormDataPart("token", AccountManager.get().token)
+            body.addFormDataPart("uid", AccountManager.get().uid)
         }
-        val uid = AccountManager.get().getUid()
+        val uid = AccountManager.get().uid
         L.i("Http", "params: $parts, uid: $uid, url: $url")
         return try {
             val req = Request.Builder()

@@ -15,7 +15,7 @@ import com.smart.base.theme.SmartPenTheme
 class ActionSheet(private val builder: Builder) : BottomSheetDialog(builder.context) {
 
     init {
-        window?.decorView?.let { fixTree(it, builder.context) }
+        window?.decorView?.fixTree(builder.context)
         val composeView = ComposeView(builder.context)
         setContentView(composeView)
 

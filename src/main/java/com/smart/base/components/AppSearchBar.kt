@@ -68,7 +68,7 @@ fun AppSearchBar(
   Row(
     modifier = Modifier
       .background(SmartPenTheme.colors.primary)
-      .then(Modifier.height(getTopAppBarHeight()))
+      .then(Modifier.height(getTopAppBarHeight().dp))
       .fillMaxWidth(),
     verticalAlignment = Alignment.CenterVertically
   ) {
@@ -137,7 +137,7 @@ fun AppSearchBar(
       if (searchTextFieldValue.text.isNotEmpty()) {
         // Clearing reports "" through onValueChange but does not call onSearch.
         TopAppBarIconButton(
-          icon = Icons.Rounded.Close,
+          imageVector = Icons.Rounded.Close,
           modifier = Modifier
             .size(20.dp)
             .offset(4.dp), onClick = {

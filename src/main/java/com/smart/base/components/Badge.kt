@@ -262,3 +262,9 @@ fun PreviewBadgeBox() {
         }
     }
 }
+
+/** A small rounded label showing text, as badges are placed on. */
+@Composable
+fun Tag(text: String) {
+    Text(text = text, fontSize = 12.sp, modifier = Modifier.background(Color.LightGray, RoundedCornerShape(4.dp)).padding(4.dp, 2.dp))
+}

@@ -1,6 +1,6 @@
 package com.smart.base.components
 
-private class GanderDialogFemaleSelect(
+internal class GanderDialogFemaleSelect(
     private val onSelected: (String) -> Unit
 ) : () -> Unit {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package com.smart.base.components
 
-private class GanderDialogMaleSelect(
+internal class GanderDialogMaleSelect(
     private val onSelected: (String) -> Unit
 ) : () -> Unit {
     override fun invoke() {

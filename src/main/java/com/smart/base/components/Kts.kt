@@ -7,10 +7,10 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 
 /**
  * 将 context 设为该 View 树的 Lifecycle、ViewModelStore 和 SavedStateRegistry 的持有者
@@ -18,9 +18,9 @@ import androidx.savedstate.ViewTreeSavedStateRegistryOwner
 fun View?.fixTree(context: Context) {
     // A null receiver does nothing. Each cast throws ClassCastException if context does not
     // implement that owner interface.
-    this?.let { ViewTreeLifecycleOwner.set(it, context as LifecycleOwner) }
-    this?.let { ViewTreeViewModelStoreOwner.set(it, context as ViewModelStoreOwner) }
-    this?.let { ViewTreeSavedStateRegistryOwner.set(it, context as SavedStateRegistryOwner) }
+    this?.let { it.setViewTreeLifecycleOwner(context as LifecycleOwner) }
+    this?.let { it.setViewTreeViewModelStoreOwner(context as ViewModelStoreOwner) }
+    this?.let { it.setViewTreeSavedStateRegistryOwner(context as SavedStateRegistryOwner) }
 }
 /**
  * 关闭波纹

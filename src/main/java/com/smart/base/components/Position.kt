@@ -11,7 +11,7 @@ interface Position {
      * 摆放 Content 和 Badge，返回最终的位置信息
      */
     fun Density.arrange(
-        badge: Placeable?,   // Badge 的 Placeable（可能为 null）
+        badge: Placeable,    // Badge 的 Placeable
         content: Placeable   // Content 的 Placeable
     ): PlacePosition
 }

@@ -74,7 +74,7 @@ fun Record(
         }
 
         Icon(
-            SmartIcons.close,
+            SmartIcons.Close,
             null,
             modifier = Modifier
                 .align(Alignment.TopEnd)

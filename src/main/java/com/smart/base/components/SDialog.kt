@@ -336,10 +336,10 @@ fun GanderDialog(
                     modifier = Modifier
                         .fillMaxWidth(),
                     onClick = {
-                        onSelected(ResString.base.male)
+                        GanderDialogMaleSelect(onSelected)()
                     }) {
                     Text(
-                        text = ResString.base.male,
+                        text = "男",
                         color = SmartPenTheme.colors.fontLink
                     )
                 }
@@ -347,10 +347,10 @@ fun GanderDialog(
                     modifier = Modifier
                         .fillMaxWidth(),
                     onClick = {
-                        onSelected(ResString.base.female)
+                        GanderDialogFemaleSelect(onSelected)()
                     }) {
                     Text(
-                        text = ResString.base.female,
+                        text = "女",
                         color = SmartPenTheme.colors.fontLink
                     )
                 }

@@ -85,8 +85,8 @@ fun TopAppBarIconButton(
     // The button is always 40dp. The caller's modifier goes to the icon, not the button.
     IconButton(onClick = onClick, modifier = Modifier.size(40.dp)) {
         BadgeBox(
-            content = badgeContent,
-            contentVisible = badgeActive
+            badgeContent = badgeContent,
+            isActive = badgeActive
         ) {
             Icon(
                 imageVector = imageVector,
@@ -250,7 +250,7 @@ private fun TopAppBarLayout(
                     )
 
                     // Title
-                    offsetX += navigationIconPlaceable.width - roundToPx(20.dp)
+                    offsetX += navigationIconPlaceable.width - 20.dp.roundToPx()
                     titlePlaceable.placeRelative(
                         offsetX,
                         (layoutHeight - titlePlaceable.height) / 2

@@ -17,14 +17,14 @@ object SharedPreference : Preference {
         "hideGrid",
         true
     )
-    var profile by preference("profile", "", global = false)
+    var profile by preference("profile", "", user = false)
     /**
      * Stored keys differ from property names; changing the strings orphans saved values.
      */
     var accessToken by preference("baiduAccessToken", "")
     var expireTime by preference("baiduExpireTime", 0L)
 
-    override fun getContext(): Context = App.content
+    override val context: Context get() = App.content
 
     /**
      * Keys get the current account uid and "_" as a prefix: uid 42 with key "book" is stored as

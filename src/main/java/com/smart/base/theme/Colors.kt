@@ -3,6 +3,7 @@ package com.smart.base.theme
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.runtime.structuralEqualityPolicy
 import androidx.compose.ui.graphics.Color
 
@@ -78,3 +79,26 @@ class Colors(
         internal set
 
 }
+
+/** The app's one palette: light pages, blue brand colour. */
+val LightColors = Colors(
+    fontTitle = Color(0xFF111111),
+    fontMain = Color(0xFF333333),
+    fontLink = Color(0xFF2F6BFF),
+    fontDesc = Color(0xFF666666),
+    fontSlight = Color(0xFF999999),
+    page = Color(0xFFF5F6F8),
+    onPage = Color.White,
+    primary = Color(0xFF2F6BFF),
+    onPrimary = Color.White,
+    secondPrimary = Color(0xFFE8EFFF),
+    onSecondPrimary = Color(0xFF2F6BFF),
+    divider = Color(0xFFE5E5E5),
+    warn = Color(0xFFFF9800),
+    error = Color(0xFFE53935),
+    success = Color(0xFF43A047)
+)
+
+val LocalColors = staticCompositionLocalOf { LightColors }
+
+val TextGray = Color(0xFF999999)

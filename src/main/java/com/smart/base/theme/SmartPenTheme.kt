@@ -1,6 +1,7 @@
 package com.smart.base.theme
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 
 /**
  * colors can only be read during composition. It returns the nearest provided Colors, whose state
@@ -10,4 +11,10 @@ object SmartPenTheme {
     val colors: Colors
         @Composable
         get() = LocalColors.current
+}
+
+/** Provides the app's palette to the content. */
+@Composable
+fun SmartPenTheme(content: @Composable () -> Unit) {
+    CompositionLocalProvider(LocalColors provides LightColors, content = content)
 }

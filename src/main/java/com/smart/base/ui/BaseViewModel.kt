@@ -34,7 +34,7 @@ open class BaseViewModel : ViewModel(), EventDispatcher {
      */
     private var weakReference: WeakReference<BaseActivity>? = null
 
-    private var cancelRequest: (() -> Unit)? = null
+    protected var cancelRequest: (() -> Unit)? = null
 
     /**
      * topics() runs while the base class is still being constructed, so overrides must not read
@@ -42,14 +42,6 @@ open class BaseViewModel : ViewModel(), EventDispatcher {
      */
     init {
         EventBus.get().register(this.topics(), this)
-    }
-
-    fun getCancelRequest(): (() -> Unit)? {
-        return cancelRequest
-    }
-
-    fun setCancelRequest(value: (() -> Unit)?) {
-        this.cancelRequest = value
     }
 
     open fun attach(activity: BaseActivity) {

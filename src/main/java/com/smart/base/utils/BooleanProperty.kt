@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty
  * A blank name falls back to the Kotlin property name, so renaming that property changes the
  * stored key.
  */
-internal class BooleanProperty(private val name: String,
+class BooleanProperty(private val name: String,
                                private val defaultValue: Boolean,
                                private val commit: Boolean): ReadWriteProperty<Preference, Boolean> {
     override fun getValue(thisRef: Preference, property: KProperty<*>): Boolean {

@@ -3,7 +3,7 @@ package com.smart.base.utils
 fun List<String>.toHtml(): String {
     if (isEmpty()) return ""
     return StringBuilder().apply {
-        forEach {
+        this@toHtml.forEach {
             // Each item is inserted as-is, so any markup in it stays markup.
             append("<p>$it</p>")
         }
@@ -13,7 +13,7 @@ fun List<String>.toHtml(): String {
 fun List<String>.toSummary(len: Int = 50): String {
     if (isEmpty()) return ""
     return StringBuilder().apply {
-        forEach {
+        this@toSummary.forEach {
             // Once the summary is longer than len, the remaining items are skipped.
             if (length > len) {
                 return@forEach

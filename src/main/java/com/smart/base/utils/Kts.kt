@@ -116,7 +116,7 @@ fun Long.readableSize(bits: Boolean = false): String {
  */
 fun openAppSetting() {
     val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
-    intent.setData(Uri.fromParts("package", packageName, null))
+    intent.setData(Uri.fromParts("package", getPackageName(), null))
     App.content.startActivity(intent)
 
 }

@@ -7,7 +7,7 @@ package com.smart.ben.draw
  * @param w 区域宽(相对值)
  * @param h 区域高(相对值)
  */
-internal data class Area(
+data class Area(
     val x: Float,
     val y: Float,
     val w: Float,

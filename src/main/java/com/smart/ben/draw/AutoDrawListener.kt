@@ -3,7 +3,7 @@ package com.smart.ben.draw
 /**
  * onDrawEnd means every stroke finished; onDrawStop is reported separately when drawing stops.
  */
-internal interface AutoDrawListener {
+interface AutoDrawListener {
 
     /**
      * 在绘制过程中，当绘制了第current笔时回调

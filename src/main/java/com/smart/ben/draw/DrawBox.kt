@@ -82,20 +82,20 @@ fun DrawBox(
                             // the RiLi layer, depict, strokes, then eraser, which puts the eraser
                             // on top of the strokes.
                             if (bgBitmap.bitmap != null) {
-                                controller.drawBackground(this)
+                                with(controller) { drawBackground() }
                             } else {
-                                controller.drawBackground(this)
+                                with(controller) { drawBackground() }
                             }
                             if (showGrid) {
-                                controller.drawGrid(this)
+                                with(controller) { drawGrid() }
                             }
                             // The RiLi layer is left out while cropView is true.
                             if (!cropView) {
-                                controller.drawRiLiBackground(this, measurer)
+                                with(controller) { drawRiLiBackground(measurer) }
                             }
-                            controller.drawDepict(this, measurer)
-                            controller.draw(this)
-                            controller.drawEraser(this)
+                            with(controller) { drawDepict(measurer) }
+                            with(controller) { draw() }
+                            with(controller) { drawEraser() }
                         }
 
                         val showTop by controller.showTop.collectAsState()
@@ -182,7 +182,7 @@ fun StrokeBox(color: Color, strokeWidth: Int) {
                     color = color,
                     start = Offset(0f, height / 2),
                     end = Offset(width, height / 2),
-                    strokeWidth = wid2px(strokeWidth)
+                    strokeWidth = strokeWidth.wid2px()
                 )
             }
     )

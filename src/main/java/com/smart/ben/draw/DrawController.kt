@@ -293,7 +293,7 @@ class DrawController : PathCreateListener {
                     DrawPath(
                         mutableStateListOf(),
                         Color(originPoint.color),
-                        wid2px(strokeWidth.value),
+                        strokeWidth.value.wid2px(),
                         originPoint.wid
                     )
                 )
@@ -317,7 +317,7 @@ class DrawController : PathCreateListener {
                         next?.let {
                             Color(next.color)
                         } ?: paintColor.value,
-                        wid2px(strokeWidth.value),
+                        strokeWidth.value.wid2px(),
                         next?.wid ?: strokeWidth.value
                     )
                 )
@@ -363,7 +363,7 @@ class DrawController : PathCreateListener {
         if (!eraserEnable) {
             return
         }
-        val size = eraserSize(eraserWidth)
+        val size = eraserWidth.eraserSize()
         // When the pointer jumped farther than the eraser, also erase around the midpoint
         if (
             eraserPoint != GeoOffset.Zero
@@ -400,7 +400,7 @@ class DrawController : PathCreateListener {
     private fun deletePoint(x: Int, y: Int) {
         val points = mutableListOf<OriginPoint>()
         val indices = mutableListOf<Int>()
-        val inAreaRadius = eraserSize(eraserWidth)
+        val inAreaRadius = eraserWidth.eraserSize()
         originPoints.forEachIndexed { index, originPoint ->
             if (inArea(originPoint, x, y, inAreaRadius)) {
                 points.add(originPoint)
@@ -457,7 +457,7 @@ class DrawController : PathCreateListener {
         // A count of 0 after calculateCount means there is nothing to replay, and the payload is
         // returned with drawPaths untouched.
         if (payload.count == 0) {
-            calculateCount(payload)
+            payload.calculateCount()
         }
         if (payload.count == 0) {
             return payload
@@ -493,7 +493,7 @@ class DrawController : PathCreateListener {
         drawPaths.clear()
         val paths = mutableListOf<DrawPath>()
         po.paths.forEach {
-            paths.add(DrawPath(mutableStateListOf(), it.c.toColor(), wid2px(it.wid), it.wid))
+            paths.add(DrawPath(mutableStateListOf(), it.c.toColor(), it.wid.wid2px(), it.wid))
             it.p.forEach { o ->
                 paths.last().points.add(o.copy())
             }
@@ -522,7 +522,7 @@ class DrawController : PathCreateListener {
         pause = false
         var index = start
         payload.paths.forEach {
-            val path = DrawPath(mutableStateListOf(), it.c.toColor(), wid2px(it.wid), it.wid)
+            val path = DrawPath(mutableStateListOf(), it.c.toColor(), it.wid.wid2px(), it.wid)
             drawPaths.add(path)
             it.p.forEach {
                 if (stopAuto) {
@@ -619,7 +619,7 @@ class DrawController : PathCreateListener {
             if (p.points.size > 0) {
                 val current = PathPayload(
                     c = p.color.toHexCode(),
-                    w = wid2px(p.wid),
+                    w = p.wid.wid2px(),
                     wid = p.wid,
                     p = mutableListOf()
                 )
@@ -663,7 +663,7 @@ class DrawController : PathCreateListener {
         val xRatio = canvasWidth / drawPayload.w
         val yRatio = canvasHeight / drawPayload.h
         drawPayload.paths.forEach {
-            val path = DrawPath(mutableStateListOf(), it.c.toColor(), wid2px(it.wid), it.wid)
+            val path = DrawPath(mutableStateListOf(), it.c.toColor(), it.wid.wid2px(), it.wid)
             drawPaths.add(path)
             it.p.forEach { offset ->
                 originPoints.add(
@@ -737,7 +737,7 @@ class DrawController : PathCreateListener {
             DrawPath(
                 mutableStateListOf(),
                 paintColor.value,
-                wid2px(strokeWidth.value),
+                strokeWidth.value.wid2px(),
                 strokeWidth.value,
             )
         )
@@ -834,7 +834,7 @@ class DrawController : PathCreateListener {
         }
         drawCircle(
             Color.Red,
-            radius = eraserSize(eraserWidth).toFloat(),
+            radius = eraserWidth.eraserSize().toFloat(),
             center = GeoOffset(
                 eraserPoint.x,
                 eraserPoint.y

@@ -13,7 +13,7 @@ import com.galvero.pen.mod.AFStrokeBuilder
 import com.galvero.pen.mod.AFStrokeOptions
 import com.galvero.structure.AFDot
 import com.smart.base.utils.BitmapUtil
-import com.smart.base.utils.getDp
+import com.smart.base.utils.dp
 import com.smart.ben.draw.pdf.PDFBuilder
 
 /**
@@ -201,13 +201,13 @@ fun drawRiliGrid(canvas: Canvas,startDate:Int, total:Int, month:String, riliDate
     rPaint.strokeCap = Paint.Cap.ROUND
     rPaint.isDither = true
     rPaint.isAntiAlias = true
-    rPaint.strokeWidth = 0.6f.getDp()
+    rPaint.strokeWidth = 0.6f.dp
 
     val tPaint = Paint()
     tPaint.color = 0xFF333333.toInt()
     tPaint.isDither = true
     tPaint.isAntiAlias = true
-    tPaint.textSize = 12f.getDp()
+    tPaint.textSize = 12f.dp
     for(i in 0 ..3){
         for(i1 in 0 ..3){
             var current = i*4+i1+1
@@ -232,23 +232,23 @@ fun drawRiliHead(canvas: Canvas,text:String, one: RiLiDateOne) {
     tPaint.color = 0xFF333333.toInt()
     tPaint.isDither = true
     tPaint.isAntiAlias = true
-    tPaint.textSize = 22f.getDp()
+    tPaint.textSize = 22f.dp
     // The heading sits 15 dp above the first cell.
-    canvas.drawText(text,one.x, one.y-15.getDp(), tPaint)
+    canvas.drawText(text,one.x, one.y-15.dp, tPaint)
 }
 fun drawRiliOne(canvas: Canvas, rPaint: Paint,one:RiLiDateOne){
     canvas.drawRoundRect(one.x, one.y,one.x+one.w,one.y+one.h,0f,0f,rPaint)
 }
 fun drawRiliOneText(canvas: Canvas, tPaint: Paint, text:String,one:RiLiDateOne){
-    canvas.drawText(text,one.x+4.getDp(), one.y+14.getDp(),tPaint)
+    canvas.drawText(text,one.x+4.dp, one.y+14.dp,tPaint)
 }
 
 fun Int.wid2px():Float{
     return when(this){
-        0->0.5f.getDp()
-        1->1.5f.getDp()
-        2->2.5f.getDp()
-        else->2f.getDp()
+        0->0.5f.dp
+        1->1.5f.dp
+        2->2.5f.dp
+        else->2f.dp
     }
 }
 
@@ -264,11 +264,11 @@ fun Int.wid2Size():Float{
  */
 fun Int.eraserSize():Int{
     return when(this){
-        0->5.getDp()
-        1->7.getDp()
-        2->9.getDp()
-        3->12.getDp()
-        4->15.getDp()
+        0->5.dp
+        1->7.dp
+        2->9.dp
+        3->12.dp
+        4->15.dp
         else->10
     }
 }

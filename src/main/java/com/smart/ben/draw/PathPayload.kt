@@ -7,5 +7,5 @@ data class PathPayload(
     val c: String,
     val w: Float,
     val wid: Int = 0,
-    val p: List<Offset>
+    val p: MutableList<Offset>
 )

@@ -137,7 +137,7 @@ class SurfaceRenderer : Callable<Unit> {
             L.i("dev_log", "drawPayload == null, SurfaceRenderer 无法 start")
             return
         }
-        ThreadPool.getInstance().run(this)
+        ThreadPool.instance.run(this)
     }
 
     fun release() {

@@ -14,11 +14,11 @@ abstract class VideoEncoder(muxer: Muxer) : MediaEncoder(muxer) {
     var isAllKeyFrame: Boolean = false
 
     override fun eos() {
-        setMIsEos(true)
+        mIsEos = true
     }
 
     fun isEos(): Boolean {
-        return getMIsEos()
+        return mIsEos
     }
 
     /**
@@ -36,10 +36,10 @@ abstract class VideoEncoder(muxer: Muxer) : MediaEncoder(muxer) {
      * codec is set.
      */
     fun requestKeyFrame() {
-        if (isRecording()) {
+        if (isRecording) {
             val params = Bundle()
             params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0)
-            getMediaCodec()?.setParameters(params)
+            mediaCodec?.setParameters(params)
         }
     }
 

@@ -39,12 +39,12 @@ class VideoSurfaceEncoder(
                 mLock?.lock()
                 // signalOutput takes this same lock, so a stop requested after this check still
                 // wakes the await below, and the next pass sees end of stream.
-                if (isEos) {
+                if (isEos()) {
                     // 接收编码结束信号
                     L.i("julyzhong", "VideoSurfaceEncoder isEos")
                     // Surface input has no input buffers, so end of stream is signalled on the
                     // codec and the last output is drained with isEos true.
-                    getMediaCodec()?.signalEndOfInputStream()
+                    mediaCodec?.signalEndOfInputStream()
                     output(true)
                     return
                 }
@@ -76,7 +76,7 @@ class VideoSurfaceEncoder(
 
     override fun prepare() {
         // create MediaFormat
-        setTrackIndex(-1)
+        trackIndex = -1
         val selectCodec =
             selectCodec(MIME_TYPE) ?: return
         val format = MediaFormat.createVideoFormat(MIME_TYPE, width, height)
@@ -92,12 +92,12 @@ class VideoSurfaceEncoder(
             MediaFormat.KEY_I_FRAME_INTERVAL, I_FRAME_INTERVAL
         )
         // create MediaCodec
-        setMediaCodec(MediaCodec.createEncoderByType(MIME_TYPE))
-        getMediaCodec()?.configure(
+        mediaCodec = MediaCodec.createEncoderByType(MIME_TYPE)
+        mediaCodec?.configure(
             format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE
         )
-        mSurface = getMediaCodec()?.createInputSurface()
-        getMediaCodec()?.start()
+        mSurface = mediaCodec?.createInputSurface()
+        mediaCodec?.start()
         mSurfaceRenderer?.setSurface(mSurface)
         mSurfaceRenderer?.start()
         encoderListener?.onStarted()

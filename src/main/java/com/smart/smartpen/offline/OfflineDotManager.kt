@@ -48,7 +48,7 @@ class OfflineDotManager {
         AppScope.launch {
             // Pages with no book info are skipped and their dots are not saved.
             val book = BookInfoCache.get().getBookInfo(page) ?: return@launch
-            val payloadPage = realPage(book, page.toInt())
+            val payloadPage = book.realPage(page.toInt())
             val payload = getPayload(book.pid, payloadPage, dots)
             savePath(
                 book.pid, book.bookNo, payloadPage,
@@ -70,12 +70,12 @@ class OfflineDotManager {
         val isGrid = drawResult.data?.page?.page?.isShow ?: "0"
         // With a failed request or no stored path, the canvas takes the pen book size and
         // coordinates pass through only rounded.
-        val drawPayload = if (drawResult.isSuccess()) {
-            drawResult.data?.path ?: DrawPayload(
-                w = xRatio, h = yRatio
+        val drawPayload = if (drawResult.isSuccess) {
+            drawResult.data?.path?.takeIf { it.paths.isNotEmpty() } ?: DrawPayload(
+                w = xRatio.toFloat(), h = yRatio.toFloat()
             )
         } else {
-            DrawPayload(w = xRatio, h = yRatio)
+            DrawPayload(w = xRatio.toFloat(), h = yRatio.toFloat())
         }
 
         drawController.updateCanvasSize(drawPayload.w, drawPayload.h)

@@ -4,7 +4,7 @@ import android.graphics.RectF
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
-import com.smart.base.utils.getDp
+import com.smart.base.utils.dp
 import kotlin.math.roundToInt
 
 /**
@@ -13,12 +13,12 @@ import kotlin.math.roundToInt
  */
 class CorpOverlayControl {
     val cropAreas = mutableStateListOf<CropArea>()
-    val padding = getDp(7f)
-    private val cornerRadius = getDp(20f)
+    val padding = 7f.dp
+    private val cornerRadius = 20f.dp
     private val strokeWidth = 3f
     private val borderColor = Color.Red
-    private val minHeight = getDp(40f)
-    private val minWidth = getDp(55)
+    private val minHeight = 40f.dp
+    private val minWidth = 55.dp
     private var maxWidth = 1f
     private var maxHeight = 1f
     private val initWidth = 180f
@@ -34,7 +34,7 @@ class CorpOverlayControl {
     }
 
     fun addCropArea(): Boolean {
-        return addCropArea(RectF(0f, 0f, getDp(initWidth), getDp(initHeight)))
+        return addCropArea(RectF(0f, 0f, initWidth.dp, initHeight.dp))
     }
 
     private fun addCropArea(rectF: RectF): Boolean {
@@ -157,7 +157,7 @@ class CorpOverlayControl {
         val rectF = cropArea.rectF.value
         // Define the bounds for corners
         val leftTopRect = RectF(
-            -getDp(5f), -getDp(5f),
+            -5f.dp, -5f.dp,
             cornerRadius * 2, cornerRadius * 2
         )
         val rightTopRect = RectF(
@@ -165,12 +165,12 @@ class CorpOverlayControl {
             rectF.width(), cornerRadius * 2
         )
         val leftBottomRect = RectF(
-            -getDp(5f), rectF.height() - cornerRadius * 2,
-            cornerRadius * 2, rectF.height() + getDp(5f)
+            -5f.dp, rectF.height() - cornerRadius * 2,
+            cornerRadius * 2, rectF.height() + 5f.dp
         )
         val rightBottomRect = RectF(
             rectF.width() - cornerRadius * 2, rectF.height() - cornerRadius * 2,
-            rectF.width() + getDp(5f), rectF.height() + getDp(5f)
+            rectF.width() + 5f.dp, rectF.height() + 5f.dp
         )
 
         val centerRect = RectF(

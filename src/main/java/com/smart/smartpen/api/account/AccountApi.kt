@@ -33,7 +33,7 @@ suspend fun jgLogin(token: String): CommonResult<Profile> {
     // The anonymous TypeToken subclass keeps the generic argument at runtime, which type erasure
     // would otherwise drop, so the payload is parsed as the right class.
     val type = object : TypeToken<CommonResult<Profile>>() {}.type
-    val ret = Http.postFormData<BaseResult<Profile>>(JG_LOGIN_URL, type = type, data = params)
+    val ret = Http.postFormData<Profile>(JG_LOGIN_URL, type = type, parts = params)
     // Success needs both code 0 and a non-null payload. Anything else becomes a failure that
     // carries the server's code, message and data unchanged.
     return if (ret.code == 0 && ret.data != null) {
@@ -49,7 +49,7 @@ suspend fun checkReg(tel: String): CommonResult<CheckReg> {
         "tel" to tel
     )
     val type = object : TypeToken<CommonResult<CheckReg>>() {}.type
-    val ret = Http.postFormData<BaseResult<CheckReg>>(CHECK_REG_URL, type = type, data = params)
+    val ret = Http.postFormData<CheckReg>(CHECK_REG_URL, type = type, parts = params)
     return if (ret.code == 0 && ret.data != null) {
         withSuccess(ret.data!!)
     } else {
@@ -67,7 +67,7 @@ suspend fun regAccount(tel: String, retType: String = "0"): CommonResult<VerifyC
         "type" to retType,
     )
     val type = object : TypeToken<CommonResult<VerifyCode>>() {}.type
-    val ret = Http.postFormData<BaseResult<VerifyCode>>(REG_ACCOUNT_URL, type = type, data = params)
+    val ret = Http.postFormData<VerifyCode>(REG_ACCOUNT_URL, type = type, parts = params)
     return if (ret.code == 0 && ret.data != null) {
         withSuccess(ret.data!!)
     } else {
@@ -82,14 +82,14 @@ suspend fun changePw(psw: String, oldPsw: String): CommonResult<Any> {
         "oldpsw" to oldPsw
     )
     val type = object : TypeToken<CommonResult<Any>>() {}.type
-    val ret = Http.postFormData<BaseResult<Any>>(CHANGE_PW_URL, type = type, data = params)
+    val ret = Http.postFormData<Any>(CHANGE_PW_URL, type = type, parts = params)
     // Unlike the calls that return a payload, only the code decides the outcome here. A zero code
     // is success whatever data holds.
     return if (ret.code != 0) {
         L.i("changePw", "changePw, ret: $ret")
         withFail(ret.code, ret.msg, ret.data)
     } else {
-        withSuccess(ret.data!!)
+        withSuccess(ret.data)
     }
 }
 
@@ -99,12 +99,12 @@ suspend fun forgetPw(tel: String, psw: String): CommonResult<Any> {
         "psw" to psw
     )
     val type = object : TypeToken<CommonResult<Any>>() {}.type
-    val ret = Http.postFormData<BaseResult<Any>>(FORGET_PW_URL, type = type, data = params)
+    val ret = Http.postFormData<Any>(FORGET_PW_URL, type = type, parts = params)
     return if (ret.code != 0) {
         L.i("forgetPw", "forgetPw, ret: $ret")
         withFail(ret.code, ret.msg, ret.data)
     } else {
-        withSuccess(ret.data!!)
+        withSuccess(ret.data)
     }
 }
 
@@ -120,7 +120,7 @@ suspend fun login(tel: String, psw: String): CommonResult<Profile> {
         "phone_system" to "1"
     )
     val type = object : TypeToken<CommonResult<Profile>>() {}.type
-    val ret = Http.postFormData<BaseResult<Profile>>(LOGIN_URL, type = type, data = params)
+    val ret = Http.postFormData<Profile>(LOGIN_URL, type = type, parts = params)
     return if (ret.code == 0 && ret.data != null) {
         withSuccess(ret.data!!)
     } else {
@@ -135,7 +135,7 @@ suspend fun register(tel: String, psw: String): CommonResult<Profile> {
         "psw" to psw
     )
     val type = object : TypeToken<CommonResult<Profile>>() {}.type
-    val ret = Http.postFormData<BaseResult<Profile>>(REGISTER_URL, type = type, data = params)
+    val ret = Http.postFormData<Profile>(REGISTER_URL, type = type, parts = params)
     return if (ret.code == 0 && ret.data != null) {
         withSuccess(ret.data!!)
     } else {
@@ -153,12 +153,12 @@ suspend fun updateUserInfo(name: String, value: String): CommonResult<Any> {
         "value" to value
     )
     val type = object : TypeToken<CommonResult<Any>>() {}.type
-    val ret = Http.postFormData<BaseResult<Any>>(USERS_URL, type = type, data = params)
+    val ret = Http.postFormData<Any>(USERS_URL, type = type, parts = params)
     return if (ret.code != 0) {
         L.i("updateUserInfo", "updateUserInfo, ret: $ret")
         withFail(ret.code, ret.msg, ret.data)
     } else {
-        withSuccess(ret.data!!)
+        withSuccess(ret.data)
     }
 }
 
@@ -167,11 +167,11 @@ suspend fun updateUserInfo(name: String, value: String): CommonResult<Any> {
  */
 suspend fun delUser(): CommonResult<Any> {
     val type = object : TypeToken<CommonResult<Any>>() {}.type
-    val ret = Http.postFormData<BaseResult<Any>>(DEL_USER_URL, type = type)
+    val ret = Http.postFormData<Any>(DEL_USER_URL, type = type)
     return if (ret.code != 0) {
         L.i("delUser", "delUser, ret: $ret")
         withFail(ret.code, ret.msg, ret.data)
     } else {
-        withSuccess(ret.data!!)
+        withSuccess(ret.data)
     }
 }

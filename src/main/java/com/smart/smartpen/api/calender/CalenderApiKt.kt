@@ -24,7 +24,7 @@ suspend fun addReminder(params: Map<String, String>): CommonResult<AddResult> {
     // erasure would otherwise drop, so Gson can parse the data field.
     val mType = object : TypeToken<CommonResult<AddResult>>() {}.type
 
-    val ret = Http.postFormData<AddResult>(ADD, params = params, type = mType)
+    val ret = Http.postFormData<AddResult>(ADD, parts = params, type = mType)
     if (ret.code != 0) {
         L.i("calendar", "addReminder err, ret: ${ret.msg}")
         return withFail(ret.code, ret.msg)
@@ -38,7 +38,7 @@ suspend fun editReminder(params: Map<String, String>): CommonResult<AddResult> {
     L.i("calendar", "editReminder api")
     val mType = object : TypeToken<CommonResult<AddResult>>() {}.type
 
-    val ret = Http.postFormData<AddResult>(EDIT, params = params, type = mType)
+    val ret = Http.postFormData<AddResult>(EDIT, parts = params, type = mType)
     if (ret.code != 0) {
         L.i("calendar", "editReminder err, ret: ${ret.msg}")
         return withFail(ret.code, ret.msg)
@@ -52,7 +52,7 @@ suspend fun deleteReminder(id: String): CommonResult<Any> {
     // reach it.
     val mType = object : TypeToken<CommonResult<AddResult>>() {}.type
 
-    val ret = Http.postFormData<AddResult>(DELETE, params = mapOf("id" to id), type = mType)
+    val ret = Http.postFormData<AddResult>(DELETE, parts = mapOf("id" to id), type = mType)
     if (ret.code != 0) {
         L.i("calendar", "deleteReminder err, ret: ${ret.msg}")
         return withFail(ret.code, ret.msg)
@@ -64,7 +64,7 @@ suspend fun calendarDetail(id: String): CommonResult<CalendarItem> {
     L.i("calendar", "calendarDetail api")
     val mType = object : TypeToken<CommonResult<CalendarItem>>() {}.type
 
-    val ret = Http.postFormData<CalendarItem>(DETAIL, params = mapOf("id" to id), type = mType)
+    val ret = Http.postFormData<CalendarItem>(DETAIL, parts = mapOf("id" to id), type = mType)
 
     // A zero code with no data still counts as a failure, so callers never get a success without
     // an item.
@@ -80,7 +80,7 @@ suspend fun addAll(content: String): CommonResult<AddResult> {
     val mType = object : TypeToken<CommonResult<AddResult>>() {}.type
 
     // The whole batch goes as one form field named "json", sent as given.
-    val ret = Http.postFormData<AddResult>(ADD_ALL, params = mapOf("json" to content), type = mType)
+    val ret = Http.postFormData<AddResult>(ADD_ALL, parts = mapOf("json" to content), type = mType)
     if (ret.code != 0) {
         L.i("calendar", "addAll err, ret: ${ret.msg}")
         return withFail(ret.code, ret.msg)
@@ -100,7 +100,7 @@ suspend fun myCalendar(
     // Page and num are sent as decimal strings, since every form field value here is a String.
     val ret = Http.postFormData<CalendarList>(
         MY_CALENDAR,
-        params = mapOf(
+        parts = mapOf(
             "page" to pageIndex.toString(),
             "num" to num.toString(),
             "startrq" to start,
@@ -124,7 +124,7 @@ suspend fun myCalendarM(start: String, end: String): CommonResult<CalendarList> 
     // page is requested.
     val ret = Http.postFormData<CalendarList>(
         MY_CALENDAR_M,
-        params = mapOf(
+        parts = mapOf(
             "page" to "1",
             "num" to "100",
             "startrq" to start,

@@ -8,7 +8,7 @@ import com.smart.base.api.Http
 import com.smart.base.api.withFail
 import com.smart.base.api.withSuccess
 import com.smart.base.log.L
-import com.smart.base.utils.masterBenSdcardPath
+import com.smart.base.utils.getMasterBenSdcardPath
 import com.smart.base.utils.sendFile
 import com.smart.smartpen.bean.file.AudioList
 import com.smart.smartpen.bean.file.FileUrl
@@ -30,7 +30,7 @@ suspend fun myPicList(pageIndex: Int, num: Int): CommonResult<PicList> {
     val listType = object : TypeToken<CommonResult<PicList>>() {}.type
     // Form fields are strings, so the paging numbers are converted before posting.
     val params = mapOf("pageIndex" to pageIndex.toString(), "num" to num.toString())
-    val ret = Http.postFormData(API_MY_PIC_LIST, listType = listType, params = params)
+    val ret = Http.postFormData<PicList>(API_MY_PIC_LIST, type = listType, parts = params)
     // Success needs both code 0 and non-null data; code 0 with null data still goes to withFail,
     // carrying code 0.
     if (ret.code == 0 && ret.data != null) {
@@ -43,7 +43,7 @@ suspend fun myPicList(pageIndex: Int, num: Int): CommonResult<PicList> {
 suspend fun myAudioList(pageIndex: Int, num: Int): CommonResult<AudioList> {
     val listType = object : TypeToken<CommonResult<AudioList>>() {}.type
     val params = mapOf("pageIndex" to pageIndex.toString(), "num" to num.toString())
-    val ret = Http.postFormData(API_MY_AUDIO_LIST, listType = listType, params = params)
+    val ret = Http.postFormData<AudioList>(API_MY_AUDIO_LIST, type = listType, parts = params)
     if (ret.code == 0 && ret.data != null) {
         return withSuccess(ret.data!!)
     }
@@ -55,7 +55,7 @@ suspend fun sendFileByUrl(url: String) {
     val ret = downloadFile(url)
     // A failed download returns without sharing anything or telling the caller.
     if (ret.isSuccess) {
-        ret.data!!.sendFile()
+        sendFile(ret.data!!)
     }
 }
 
@@ -70,7 +70,7 @@ suspend fun downloadFile(url: String, dir: String = App.cacheDir): CommonResult<
 
 suspend fun downloadRecord(url: String): CommonResult<String> {
     // Unlike downloadFile, recordings go to masterBenSdcardPath, not the cache dir.
-    val path = Downloader.download(url, masterBenSdcardPath).execute()
+    val path = Downloader.download(url, getMasterBenSdcardPath()).execute()
     if (path.isEmpty()) {
         return withFail(msg = "下载失败")
     }
@@ -82,7 +82,7 @@ suspend fun svgToFile(id: String, type: String): CommonResult<FileUrl> {
     val listType = object : TypeToken<CommonResult<FileUrl>>() {}.type
     // Both id and type go as form fields, and the request always goes to the DXF endpoint.
     val params = mapOf("id" to id, "type" to type)
-    val ret = Http.postFormData(API_SVGTODXF, listType = listType, params = params)
+    val ret = Http.postFormData<FileUrl>(API_SVGTODXF, type = listType, parts = params)
     if (ret.code == 0 && ret.data != null) {
         return withSuccess(ret.data!!)
     }
@@ -94,7 +94,7 @@ suspend fun svgToFile(id: String, type: String): CommonResult<FileUrl> {
 suspend fun svgToWord(id: String): CommonResult<FileUrl> {
     val listType = object : TypeToken<CommonResult<FileUrl>>() {}.type
     val params = mapOf("id" to id)
-    val ret = Http.postFormData(API_SVGTODOC, listType = listType, params = params)
+    val ret = Http.postFormData<FileUrl>(API_SVGTODOC, type = listType, parts = params)
     if (ret.code == 0 && ret.data != null) {
         return withSuccess(ret.data!!)
     }
@@ -106,7 +106,7 @@ suspend fun svgToWord(id: String): CommonResult<FileUrl> {
 suspend fun svgToPdf(id: String): CommonResult<FileUrl> {
     val listType = object : TypeToken<CommonResult<FileUrl>>() {}.type
     val params = mapOf("id" to id)
-    val ret = Http.postFormData(API_SVGTOPDF, listType = listType, params = params)
+    val ret = Http.postFormData<FileUrl>(API_SVGTOPDF, type = listType, parts = params)
     if (ret.code == 0 && ret.data != null) {
         return withSuccess(ret.data!!)
     }

@@ -26,7 +26,7 @@ suspend fun messageList(pageIndex: Int, num: Int): CommonResult<MessageList> {
 
     val type = object : TypeToken<CommonResult<MessageList>>() {}.type
 
-    val result = Http.postFormData<MessageList>(API_MESSAGE_LIST, type = type, params = data)
+    val result = Http.postFormData<MessageList>(API_MESSAGE_LIST, type = type, parts = data)
 
     result.data.let {
         val code = result.code
@@ -58,7 +58,7 @@ suspend fun jfList(pageIndex: Int, num: Int): CommonResult<JFList> {
 
     val type = object : TypeToken<CommonResult<JFList>>() {}.type
 
-    val result = Http.postFormData<JFList>(API_JF_LIST, type = type, params = data)
+    val result = Http.postFormData<JFList>(API_JF_LIST, type = type, parts = data)
 
     result.data.let {
         val code = result.code
@@ -85,7 +85,7 @@ suspend fun dy(id: String): CommonResult<DY> {
 
     val type = object : TypeToken<CommonResult<DY>>() {}.type
 
-    val result = Http.postFormData<DY>(API_DY, type = type, params = data)
+    val result = Http.postFormData<DY>(API_DY, type = type, parts = data)
 
     result.data.let {
         val code = result.code

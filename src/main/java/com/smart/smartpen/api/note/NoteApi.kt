@@ -33,7 +33,7 @@ suspend fun addSave(title: String, summary: String,
             "pic" to pic,
             "url" to url)
 
-    val result = Http.postFormData<SaveNote>(NOTE_SAVE, type = type, params = map)
+    val result = Http.postFormData<SaveNote>(NOTE_SAVE, type = type, parts = map)
 
     result.data.let { data ->
         val code = result.code
@@ -70,7 +70,7 @@ suspend fun updateNote(id: String, title: String,
             "jsonUrl" to contentUrl,
             "pic" to pic)
 
-    val result = Http.postFormData<Any>(NOTE_UPDATE, type = type, params = map)
+    val result = Http.postFormData<Any>(NOTE_UPDATE, type = type, parts = map)
 
     // Unlike addSave, success depends only on code; data may be null in the success result.
     if (result.code == 0) {
@@ -97,7 +97,7 @@ suspend fun updateAudio(id: String, content: String): CommonResult<Any> {
 
     val type = object : TypeToken<CommonResult<Any>>() {}.type
 
-    val result = Http.postFormData<Any>(NOTE_AUDIO, type = type, params = map)
+    val result = Http.postFormData<Any>(NOTE_AUDIO, type = type, parts = map)
     val code = result.code
     // Any nonzero code fails; code 0 succeeds even when data is null.
     if (code != 0) {
@@ -120,7 +120,7 @@ suspend fun noteDetail(id: String): CommonResult<NoteDetail> {
 
     val type = object : TypeToken<CommonResult<NoteDetail>>() {}.type
 
-    val result = Http.postFormData<NoteDetail>(NOTE_DETAIL, type = type, params = map)
+    val result = Http.postFormData<NoteDetail>(NOTE_DETAIL, type = type, parts = map)
 
     result.data.let {
         val code = result.code
@@ -152,7 +152,7 @@ suspend fun noteList(pageIndex: Int, num: Int, keyword: String = ""): CommonResu
             "keyword" to keyword
     )
 
-    val result = Http.postFormData<NoteList>(NOTE_LIST, type = type, params = map)
+    val result = Http.postFormData<NoteList>(NOTE_LIST, type = type, parts = map)
 
     result.data.let {
         val code = result.code
@@ -178,7 +178,7 @@ suspend fun deleteNote(id: String): CommonResult<Any> {
             "id" to id
     )
 
-    val result = Http.postFormData<Any>(NOTE_DELETE, type = type, params = map)
+    val result = Http.postFormData<Any>(NOTE_DELETE, type = type, parts = map)
 
     val code = result.code
     // Success is decided by code alone; data may be null on success.

@@ -12,7 +12,7 @@ class NotePagingSource: PagingSource<Int, Note>() {
 
         val result = noteList(key, 6)
 
-        return if (result.isSuccess()) {
+        return if (result.isSuccess) {
             val notes = result.mustData()
             val total = result.mustData().total
 

@@ -142,7 +142,7 @@ suspend fun createAudio(url: String): CommonResult<CreateResp> {
             val u = "https://aip.baidubce.com/rpc/2.0/aasr/v1/create?access_token=$accessToken"
             val req = CreateReq(url)
             val json = Gson().toJson(req)
-            val ret = Http.post(u, body = json)
+            val ret = Http.post<String>(u, body = json)
             // A success code with null data falls through to the failure result with the HTTP code
             // and message.
             if (ret.code == 0 && ret.data != null) {
@@ -167,10 +167,10 @@ suspend fun query(id: String): BaseResult<RecResult> {
                 return@launch
             }
             AccountManager.get().baiduAccessToken = accessToken
-            val req = QueryReq(tasksId = listOf(id))
+            val req = QueryReq(taskIds = listOf(id))
             val json = Gson().toJson(req)
             val u = "https://aip.baidubce.com/rpc/2.0/aasr/v1/query?access_token=$accessToken"
-            val ret = Http.post(u, body = json)
+            val ret = Http.post<String>(u, body = json)
             if (ret.code == 0 && ret.data != null) {
                 try {
                     val content = Gson().fromJson(ret.data!!, QueryResp::class.java)

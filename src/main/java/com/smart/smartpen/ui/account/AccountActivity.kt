@@ -24,7 +24,7 @@ class AccountActivity: BaseActivity() {
 
             // The start route is collected lifecycle-aware, so a new value recomposes the
             // navigation graph.
-            AccountNavGraph(startRoute = viewModel.startRoute.collectAsStateWithLifecycle().value,
+            AccountNavGraph(startDestination = viewModel.startRoute.collectAsStateWithLifecycle().value,
             viewModel = viewModel)
         }
     }

@@ -33,63 +33,63 @@ fun AccountNavGraph(
 ){
     // The command is read with lifecycle awareness, so collection pauses while the lifecycle is
     // below STARTED.
-    Command(command = viewModel.command.collectAsStateWithLifecycle().value, navController)
+    Command(viewModel.command.collectAsStateWithLifecycle().value, navController)
     NavHost(
         navController = navController,
         startDestination = startDestination,
         modifier = modifier
     ){
         composable("login") {
-            LoginScreen(viewModel = viewModel)
+            LoginScreen(baseViewModel = viewModel)
         }
         composable("register") {
-            RegisterScreen(viewModel = viewModel)
+            RegisterScreen(baseViewModel = viewModel)
         }
         composable("check") {
-            CheckScreen(viewModel = viewModel)
+            CheckScreen(accountViewModel = viewModel)
         }
         // Several routes render the same CodeScreen; they differ only through the flags on
         // viewModel.
         composable("forget_password") {
-            CodeScreen(viewModel = viewModel)
+            CodeScreen(baseViewModel = viewModel)
         }
         composable("set_password") {
             // This runs on every composition of the route, and nothing in this graph resets it, so
             // it stays true on later CodeScreen routes.
             viewModel.changePassword = true
-            CodeScreen(viewModel = viewModel)
+            CodeScreen(baseViewModel = viewModel)
         }
         composable("del_account") {
             // Like changePassword, this flag is only ever set to true here and outlives the route.
             viewModel.deleteAccount = true
-            CodeScreen(viewModel = viewModel)
+            CodeScreen(baseViewModel = viewModel)
         }
         composable("set_password_success") {
-            CodeScreen(viewModel = viewModel)
+            CodeScreen(baseViewModel = viewModel)
         }
         composable("set_password_fail") {
-            CodeScreen(viewModel = viewModel)
+            CodeScreen(baseViewModel = viewModel)
         }
         composable("code_verify") {
-            CodeScreen(viewModel = viewModel)
+            CodeScreen(baseViewModel = viewModel)
         }
         composable("new_password") {
-            NewPasswordScreen(viewModel = viewModel)
+            NewPasswordScreen(accountViewModel = viewModel)
         }
         composable("forget_success") {
-            ForgetSuccessScreen(viewModel = viewModel)
+            ForgetSuccessScreen(accountViewModel = viewModel)
         }
         composable("new_avatar") {
-            NewAvatarScreen(viewModel = viewModel)
+            NewAvatarScreen(accountViewModel = viewModel)
         }
         composable("new_profile") {
-            NewProfileScreen(viewModel = viewModel)
+            NewProfileScreen(accountViewModel = viewModel)
         }
         composable("new_success") {
-            NewSuccessScreen(viewModel = viewModel)
+            NewSuccessScreen(accountViewModel = viewModel)
         }
         composable("new_register") {
-            NewRegisterScreen(viewModel = viewModel)
+            NewRegisterScreen(accountViewModel = viewModel)
         }
     }
 }

@@ -275,7 +275,7 @@ fun AiScreenPreview() {
 fun AiDescPreview() {
 
     val context = LocalContext.current
-    App.set_content(context)
+    App._content = context
 
     SmartPenTheme(
         darkTheme = false

@@ -86,10 +86,7 @@ fun PathShareSheet(
             Arrangement.Top, Alignment.Start
         ) {
             Row(
-                clickableX(
-                    Modifier.padding(horizontal = 18.dp, vertical = 10.dp),
-                    work = { rec() }
-                ),
+                Modifier.padding(horizontal = 18.dp, vertical = 10.dp).clickableX { rec() },
                 Arrangement.Start, Alignment.CenterVertically
             ) {
                 Text(text = "文字识别")
@@ -107,10 +104,22 @@ fun PathShareSheet(
             // Dividers go only between rows, so the last row has none under it.
             NormalLine()
             Row(
-                clickableX(
-                    Modifier.padding(horizontal = 18.dp, vertical = 10.dp),
-                    work = { shareSVG() }
-                ),
+                Modifier.padding(horizontal = 18.dp, vertical = 10.dp).clickableX { shareDWG() },
+                Arrangement.Start, Alignment.CenterVertically
+            ) {
+                Text(text = "导出DWG")
+                Spacer(modifier = Modifier.weight(1f))
+                Image(
+                    painterResource(R.drawable.share_dwg),
+                    modifier  = Modifier
+                        .size(28.dp),
+                    contentDescription = null
+                )
+            }
+
+            NormalLine()
+            Row(
+                Modifier.padding(horizontal = 18.dp, vertical = 10.dp).clickableX { shareSVG() },
                 Arrangement.Start, Alignment.CenterVertically
             ) {
                 Text(text = "导出SVG")
@@ -125,10 +134,7 @@ fun PathShareSheet(
 
             NormalLine()
             Row(
-                clickableX(
-                    Modifier.padding(horizontal = 18.dp, vertical = 10.dp),
-                    work = { sharePng() }
-                ),
+                Modifier.padding(horizontal = 18.dp, vertical = 10.dp).clickableX { sharePng() },
                 Arrangement.Start, Alignment.CenterVertically
             ) {
                 Text(text = "导出图片")

@@ -59,7 +59,7 @@ class DrawActivity : BaseActivity() {
             )
             navController = rememberNavController()
             // Safe to unwrap here because the line above just assigned it.
-            DrawNavGraph(navController = navController!!, viewModel = viewModel)
+            DrawNavGraph(controller = navController!!, viewModel = viewModel)
             ToastScreen(viewModel)
         }
     }

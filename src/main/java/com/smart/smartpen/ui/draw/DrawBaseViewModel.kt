@@ -24,7 +24,7 @@ open class DrawBaseViewModel : PenViewModel() {
     var widthDp: Dp = 1f.dp
 
     var strokeWidth by mutableIntStateOf(0) // 设置画笔大小，粗细程度
-    var paintColor by mutableStateOf(toColor("#000000")) // 画笔颜色
+    var paintColor by mutableStateOf("#000000".toColor()) // 画笔颜色
     /**
      * 记录重做数量，UI监听
      */
@@ -122,11 +122,11 @@ open class DrawBaseViewModel : PenViewModel() {
         // Updates both the Compose state and the controller so that the UI and the drawing logic
         // stay in sync.
         eraserEnable = enable
-        drawController.setEraserEnable(enable)
+        drawController.eraserEnable = enable
     }
 
     fun updateEraserWidth(width: Int) {
         eraserWidth = width
-        drawController.setEraserWidth(width)
+        drawController.eraserWidth = width
     }
 }

@@ -43,11 +43,11 @@ fun DrawNavGraph(
             composable("draw") {
                 DrawScreen(
                     viewModel = viewModel,
-                    navigateBack = { viewModel.navigateBack() },
-                    playClick = { viewModel.play() })
+                    back = { viewModel.navigateBack() },
+                    play = { viewModel.play() })
             }
             composable("play") {
-                PlayScreen(viewModel = viewModel)
+                PlayScreen(drawViewModel = viewModel)
             }
         }
     )

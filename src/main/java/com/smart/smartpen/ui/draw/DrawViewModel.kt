@@ -189,7 +189,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
                 loadProductInfoByPage(currentPage)
                 // Write-pad pages have no stored path or audio list for this pid/page, so only
                 // notebook pages load them.
-                if (!isWritePad(bookInfo)) {
+                if (!bookInfo.isWritePad()) {
                     loadPath(bookPage)
                     loadAudio(bookPage)
                 }
@@ -209,13 +209,13 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
 
     private fun showTitle() {
         if (rili.value) {
-            _showTitle.value = "日历：${year(bookInfo)}年"
+            _showTitle.value = "日历：${bookInfo.year()}年"
             val calendar = Calendar.getInstance()
             // Calendar months are zero-based, hence the -1.
-            calendar.set(yearInt(bookInfo), monthInt(bookInfo) - 1, dayInt(bookInfo))
-            videoTitle = "${timeFormat(calendar.time.time, "yyyy-MM-dd")} 视频"
+            calendar.set(bookInfo.yearInt(), bookInfo.monthInt() - 1, bookInfo.dayInt())
+            videoTitle = "${calendar.time.time.timeFormat("yyyy-MM-dd")} 视频"
         } else {
-            if (isWritePad(bookInfo)) {
+            if (bookInfo.isWritePad()) {
                 _showTitle.value = bookName
             } else {
                 _showTitle.value = "$bookName:第${displayPage}页"
@@ -245,12 +245,12 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
             drawController.setShowInfo(false)
             drawController.updateShowGrid(false)
             drawController.updateBgBitmap(BitmapAlpha())
-            drawController.updateTitle(monthName(bookInfo))
+            drawController.updateTitle(bookInfo.monthName())
             drawController.updateShowTop(true)
             // Left calendar pages pass 1 and right pages pass 16, matching the 15-day offset in
             // findDate.
-            val total = if (leftPage(bookInfo)) 1 else 16
-            drawController.setRiLiDateCount(total, dateCount(bookInfo))
+            val total = if (bookInfo.leftPage()) 1 else 16
+            drawController.setRiLiDateCount(total, bookInfo.dateCount())
             bookInfo.dateOne.let {
                 riliOne =
                     RiLiDateOne(
@@ -265,7 +265,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
 
         // Stroke width is 2 on the write pad and 1 on notebooks. Calendar pages override both with
         // 0 below.
-        if (isWritePad(bookInfo)) {
+        if (bookInfo.isWritePad()) {
             strokeWidth = 2
             drawController.setCurrentPage(0)
             drawController.setBgColor(Color(0xFF603597))
@@ -328,7 +328,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
             return
         }
         val result = pagePath(pid, page)
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             val data = result.data?.path ?: DrawPayload()
             loadPath(data)
             val canvasUrl = result.data?.page?.page?.canvasUrl ?: ""
@@ -352,7 +352,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
             return
         }
         val result = pageUrl(pid, nextPage.toString())
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             // On failure or a missing list, the audios already shown are kept.
             result.data?.list?.let {
                 audios.clear()
@@ -371,7 +371,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
                 try {
                     // bookPage comes from currentPage, while displayPage below comes from the page
                     // argument. They match on the default call.
-                    bookPage = realPage(bookInfo, currentPage)
+                    bookPage = bookInfo.realPage(currentPage)
                     bookName = it.name
                     // 23.622047f：毫米换算为 600dpi 下的点数
                     benWidth = (it.pageWidth * 23.622047f).roundToInt()
@@ -381,10 +381,10 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
                     debugPage = page
                     bookNum = it.bookNo
 
-                    displayPage = realPage(it, page)
+                    displayPage = it.realPage(page)
                     pid = it.pid
-                    _rili.value = isRiLi(it)
-                    _writePad.value = isWritePad(it)
+                    _rili.value = it.isRiLi()
+                    _writePad.value = it.isWritePad()
                     videoURL = it.videoURL
                     // Grid geometry is stored in dots here. setDrawController converts it to
                     // canvas units.
@@ -417,17 +417,17 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
 
                     // Calendar pages get one record area per date cell in a 4×4 block. Indices run
                     // from startDate to startDate + dateCount - 1.
-                    if (isRiLi(it)) {
+                    if (it.isRiLi()) {
                         val dateWidth = bookInfo.dateOne.width * 23.622047f
                         val dateHeight = bookInfo.dateOne.height * 23.622047f
-                        val endIndex = dateCount(bookInfo) + startDate(bookInfo) - 1
+                        val endIndex = bookInfo.dateCount() + bookInfo.startDate() - 1
                         for (row in 0 until 4) {
                             for (col in 0 until 4) {
                                 val startX = bookInfo.dateRecord.x * 23.622047f + col * dateWidth
                                 val startY = bookInfo.dateRecord.y * 23.622047f + row * dateHeight
                                 val width = bookInfo.dateRecord.width * 23.622047f
                                 val height = bookInfo.dateRecord.height * 23.622047f
-                                val dataIndex = row * 4 + col + startDate(bookInfo)
+                                val dataIndex = row * 4 + col + bookInfo.startDate()
                                 // break leaves only the column loop, but every later cell has a
                                 // larger index, so no extra area is added. Example: startDate 16,
                                 // dateCount 15 gives endIndex 30, so indices 16..30 are used and
@@ -491,7 +491,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
         // Order matters: the old page is saved while pid, bookPage and the canvas still hold its
         // data, then the UI is reset, and only then is currentPage moved.
         showLoading()
-        if (!isWritePad(bookInfo)) {
+        if (!bookInfo.isWritePad()) {
             save()
         }
         resetUI()
@@ -617,7 +617,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
 
     private fun startRecordWithPermission() {
         // 权限已获取，开始录音
-        recordFile = File(getAudioPath(pid = pid, bookNo = bookNum, page = bookPage))
+        recordFile = File(getAudioPath(pid = pid, bookNum = bookNum, currentPage = bookPage))
         // recordFile is kept so onError can delete the partial recording.
         RecordManager3.start(recordFile!!.absolutePath, object : RecordListener {
             override fun onStart() {
@@ -632,7 +632,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
             }
 
             override fun onProgress(duration: Long) {
-                recordingDisplayTime = timeFormat(duration, "mm:ss")
+                recordingDisplayTime = duration.timeFormat("mm:ss")
                 // The last progress text is remembered, so onResume can restore it after the pause
                 // text replaced it.
                 lastPauseTime = recordingDisplayTime
@@ -730,12 +730,12 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
             var pageInfo: Page? = null
             // Write-pad pages skip saving and page lookup, so the bundle gets empty canvasUrl, svg
             // and pic.
-            if (!isWritePad(bookInfo)) {
+            if (!bookInfo.isWritePad()) {
                 save()
                 val result = page(pid, bookPage.toString())
                 // If the page cannot be fetched, PlayActivity is not started, but the exported
                 // path is already written.
-                if (!result.isSuccess()) {
+                if (!result.isSuccess) {
                     hideLoading()
                     showToast("保存失败")
                     return@launch
@@ -789,7 +789,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
             val bundle = Bundle()
             bundle.putString("startRoute", "ben_list")
             bundle.putString("pid", pid)
-            postEvent("TopicPenList", bundle)
+            "TopicPenList".postEvent(bundle)
         }
     }
 
@@ -797,7 +797,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
     private suspend fun save() {
         // A running save job is cancelled before a new save starts.
         saveJob?.cancel()
-        if (isWritePad(bookInfo)) {
+        if (bookInfo.isWritePad()) {
             // 获取笔记本的当前页码
             bookPage = getNotePage().data ?: 1
             val json = Gson().toJson(audios)
@@ -810,33 +810,32 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
         // A grid goes into the thumbnail only when it is visible and has been built.
         if (!hideGrid) {
             drawGrid?.let {
-                grid = toAndroidGrid(it)
+                grid = it.toAndroidGrid()
             }
         }
         var bg = drawController.bgBitmap.value
         var showgrid = "0"
         // Write-pad and calendar thumbnails never include a grid or background, and always save
         // showgrid as "0".
-        if (isWritePad(bookInfo) || (isRiLi(bookInfo))) {
+        if (bookInfo.isWritePad() || (bookInfo.isRiLi())) {
             grid = null
             bg = BitmapAlpha(null)
             showgrid = "0"
         } else {
             showgrid = showGridStr
         }
-        val riLi = if (isRiLi(bookInfo)) {
+        val riLi = if (bookInfo.isRiLi()) {
             riliOne
         } else {
             null
         }
-        val thumbnail = toBitmap(
-            streamData,
+        val thumbnail = streamData.toBitmap(
             grid,
             bg,
             riLi,
-            startDate(bookInfo),
-            dateCount(bookInfo),
-            monthName(bookInfo)
+            bookInfo.startDate(),
+            bookInfo.dateCount(),
+            bookInfo.monthName()
         )
         // If the thumbnail upload returns no URL, the path is still saved with an empty thumbnail
         // URL.
@@ -967,17 +966,17 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
             }
 
             is Command.Red -> {
-                showCenterToast(strResource(R.string.draw_toast_red), textColor = Color(0xFFD32D26))
+                showCenterToast(strResource(R.string.draw_toast_red), color = Color(0xFFD32D26))
                 updatePaintColor(Color(0xFFD32D26))
             }
 
             is Command.Green -> {
-                showCenterToast("画笔切换为“绿色”", textColor = Color(0xFF47BA39))
+                showCenterToast("画笔切换为“绿色”", color = Color(0xFF47BA39))
                 updatePaintColor(Color(0xFF47BA39))
             }
 
             is Command.Blue -> {
-                showCenterToast("画笔切换为“蓝色”", textColor = Color(0xFF0066B1))
+                showCenterToast("画笔切换为“蓝色”", color = Color(0xFF0066B1))
                 updatePaintColor(Color(0xFF0066B1))
             }
 
@@ -1019,19 +1018,19 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
             is Command.PreReminder -> {
                 showCenterToast("上一条提醒")
                 AppLifecycle.finishAllWithoutMain()
-                postEvent("TopicRiliList")
+                "TopicRiliList".postEvent()
             }
 
             is Command.ReminderList -> {
                 showCenterToast("提醒列表")
                 AppLifecycle.finishAllWithoutMain()
-                postEvent("TopicRiliList")
+                "TopicRiliList".postEvent()
             }
 
             is Command.NextReminder -> {
                 showCenterToast("下一条提醒")
                 AppLifecycle.finishAllWithoutMain()
-                postEvent("TopicRiliList")
+                "TopicRiliList".postEvent()
             }
 
             is Command.VideoPlay -> {
@@ -1068,7 +1067,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
             bundle.putInt("width", benWidth)
             bundle.putInt("height", benHeight)
             var title = "记事本-第${displayPage}页"
-            if (isWritePad(bookInfo)) {
+            if (bookInfo.isWritePad()) {
                 title = "手绘板-第${bookPage}页"
             }
             save()//保存
@@ -1176,8 +1175,8 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
 
     internal suspend fun saveReminderByRecord() {
         val result = cropRiliFile()
-        val ocrResult = ocrText(url = result.filePath)
-        if (ocrResult.isSuccess()) {
+        val ocrResult = ocrText(imagePath = result.filePath)
+        if (ocrResult.isSuccess) {
             val sb = StringBuilder()
             // OCR lines are joined without separators.
             ocrResult.data?.forEach {
@@ -1186,17 +1185,17 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
             L.i("recSaveRiLi", "sb: $sb")
             val calendar = Calendar.getInstance()
             // Calendar months are zero-based, hence the -1. The day comes from the tapped cell.
-            calendar.set(yearInt(bookInfo), monthInt(bookInfo) - 1, result.day)
+            calendar.set(bookInfo.yearInt(), bookInfo.monthInt() - 1, result.day)
             //识别日历内容
             val result1 = OcrCalendarResult(
                 day = result.day,
-                month = monthInt(bookInfo),
-                year = yearInt(bookInfo),
-                translateTime = timeFormat(calendar.time.time, "yyyy-MM-dd"),
-                title = "${timeFormat(calendar.time.time, "MM月dd日")} 提醒",
+                month = bookInfo.monthInt(),
+                year = bookInfo.yearInt(),
+                date = calendar.time.time.timeFormat("yyyy-MM-dd"),
+                title = "${calendar.time.time.timeFormat("MM月dd日")} 提醒",
                 content = sb.toString(),
-                recordDuration = timeFormat(duration, "mm:ss"),
-                recordUrl = riliUrl
+                duration = duration.timeFormat("mm:ss"),
+                url = riliUrl
             )
             //进入日历编辑
             val bundle = Bundle()
@@ -1211,9 +1210,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
     }
 
     private suspend fun cropRiliFile(): OcrCalendar {
-        val bitmap1 = toBitmap(
-            drawController.exportPath(widthPx, heightPx)
-        )//获取当前绘图图片
+        val bitmap1 = drawController.exportPath(widthPx, heightPx).toBitmap()//获取当前绘图图片
         // Without a matching cell, an empty path is returned and no file is created.
         val rect = findDate(day) ?: return OcrCalendar(day, "")//找出点击的日期
         val file = cacheFile("${UUID.randomUUID()}.png")
@@ -1310,7 +1307,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
     private fun findDate(day: Int): RectF? {
         val firstDate = firstDate()
         // 右页的日期从第 16 天开始
-        val realDay = if (leftPage(bookInfo)) day else day - 15
+        val realDay = if (bookInfo.leftPage()) day else day - 15
         for (row in 0 until 4) {
             for (col in 0 until 4) {
                 val rect = RectF(

@@ -65,7 +65,7 @@ fun OrcScreen(viewModel: OrcViewModel) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             TopAppBarIconButton(
-                icon = Icons.Rounded.ArrowBackIos,
+                imageVector = Icons.Rounded.ArrowBackIos,
                 onClick = { activity.finish() }
             )
             Spacer(modifier = Modifier.width(4.dp))
@@ -171,7 +171,7 @@ fun OrcContent(viewModel: OrcViewModel) {
                 .fillMaxWidth()
                 .height(height)
                 .background(Color.White),
-            control = viewModel.drawControl
+            controller = viewModel.drawControl
         )
         val state by viewModel.rili.collectAsStateWithLifecycle()
         // The crop overlay takes the same height as DrawBox and sits in the same centered box, so

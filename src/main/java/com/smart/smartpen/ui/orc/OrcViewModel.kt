@@ -118,27 +118,27 @@ class OrcViewModel(
         if (bookInfo.draw.width > 0) {
             // A zero or negative width means the book defines no such area, and the controller
             // keeps its previous value.
-            drawControl.drawArea = Area(
+            drawControl.setDrawArea(Area(
                 ben2CanvasX(bookInfo.draw.x * 23.622047f),
                 ben2CanvasY(bookInfo.draw.y * 23.622047f),
                 ben2CanvasX(bookInfo.draw.width * 23.622047f),
                 ben2CanvasY(bookInfo.draw.height * 23.622047f)
-            )
+            ))
         }
 
         //描述区域
         if (bookInfo.depict.width > 0) {
-            drawControl.depictArea = Area(
+            drawControl.setDepictArea(Area(
                 ben2CanvasX(bookInfo.depict.x * 23.622047f),
                 ben2CanvasY(bookInfo.depict.y * 23.622047f),
                 ben2CanvasX(bookInfo.depict.width * 23.622047f),
                 ben2CanvasY(bookInfo.depict.height * 23.622047f)
-            )
+            ))
         }
 
         // Grid values are converted without the 23.622047f factor, unlike the bookInfo areas.
         if (showGrid) {
-            drawControl.gridInfo = Grid(
+            drawControl.setGridInfo(Grid(
                 Offset(
                     ben2CanvasX(grid.x),
                     ben2CanvasY(grid.y)
@@ -146,7 +146,7 @@ class OrcViewModel(
                 grid.rows,
                 ben2CanvasY(grid.rowSpace),
                 ben2CanvasX(grid.rowWidth)
-            )
+            ))
         }
 
         // The background loads asynchronously and is scaled to the canvas pixel size. A local
@@ -169,10 +169,10 @@ class OrcViewModel(
 
         if (rili.value) {
             drawControl.updateShowTop(true)
-            drawControl.updateTitle(monthName(bookInfo))
+            drawControl.updateTitle(bookInfo.monthName())
             // totalDate is 1 on a left page and 16 otherwise.
-            val totalDate = if (!leftPage(bookInfo)) 16 else 1
-            drawControl.setRiLiDateCount(totalDate, dateCount(bookInfo))
+            val totalDate = if (!bookInfo.leftPage()) 16 else 1
+            drawControl.setRiLiDateCount(totalDate, bookInfo.dateCount())
             with(bookInfo.dateOne) {
                 drawControl.setRiLiDateOne(
                     RiLiDateOne(
@@ -322,11 +322,11 @@ class OrcViewModel(
             val id = saveNotes(pic = pic)
 
             if (pic.isNotEmpty() && id.isNotEmpty()) {
-                postEvent("TopicReloadNotes")
+                "TopicReloadNotes".postEvent()
                 AppLifecycle.finishAllWithoutMain()
                 val bundle = Bundle()
                 bundle.putString("id", id)
-                postEvent("TopicIndexNoteDetail", bundle)
+                "TopicIndexNoteDetail".postEvent(bundle)
             }
             hideLoading()
         }
@@ -413,7 +413,7 @@ class OrcViewModel(
                 // Calendar months are zero based, so the book's month is reduced by 1.
                 calendar.set(bookInfo.yearInt(), bookInfo.monthInt() - 1, it.day)
                 val time =
-                    timeFormat(calendar.time.time, "MM月dd日")
+                    calendar.time.time.timeFormat("MM月dd日")
 
                 // A failed OCR still produces an entry, with empty text.
                 val txt = if (ocr.isSuccess) {
@@ -497,11 +497,11 @@ class OrcViewModel(
             // Navigation happens only when both the upload and the save returned ids. On failure,
             // uploadPic or saveNotes has already shown a toast.
             if (pic.isNotEmpty() && id.isNotEmpty()) {
-                postEvent("TopicReloadNotes")
+                "TopicReloadNotes".postEvent()
                 AppLifecycle.finishAllWithoutMain()
                 val bundle = Bundle()
                 bundle.putString("id", id)
-                postEvent("TopicIndexNoteDetail", bundle)
+                "TopicIndexNoteDetail".postEvent(bundle)
             }
             hideLoading()
         }

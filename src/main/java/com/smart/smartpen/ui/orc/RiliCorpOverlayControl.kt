@@ -30,7 +30,7 @@ class RiliCorpOverlayControl {
 
     private fun addCropArea(rectF: RectF, index: Int) {
         val cropArea = RiliCropArea(
-            rect = mutableStateOf(rectF),
+            rectF = mutableStateOf(rectF),
             areaID = index
         )
         // The area's offsets start at the rounded top-left of its rect.
@@ -98,7 +98,7 @@ class RiliCorpOverlayControl {
         var result: RectF? = null
         val firstDate = firstDate()
         var newIndex = index
-        if (!leftPage(viewModel.bookInfo)) {
+        if (!viewModel.bookInfo.leftPage()) {
             newIndex -= 15
         }
         for (row in 0 until 4) {
@@ -138,8 +138,8 @@ class RiliCorpOverlayControl {
         }
         // Grid cells run 1..16. The left page accepts at most 15. The right page continues the
         // numbering, so cell 3 becomes 18. Its limit moves up by 15 to match.
-        var totalDateCount = dateCount(viewModel.bookInfo)
-        val leftPage = leftPage(viewModel.bookInfo)
+        var totalDateCount = viewModel.bookInfo.dateCount()
+        val leftPage = viewModel.bookInfo.leftPage()
         if (result > 15 && leftPage) {
             return -1
         }

@@ -17,7 +17,7 @@ class PlayActivity : BaseActivity() {
         // Attaching before setContent means the view model is already attached when the
         // composition first collects its command.
         viewModel.attach(this)
-        setContent(this) {
+        setContent {
             rememberSystemUiController().setStatusBarColor(SmartPenTheme.colors.primary)
             // Reading .value here recomposes Command each time the command flow emits a new value.
             Command(viewModel.command.collectAsState().value)

@@ -88,9 +88,9 @@ fun PlayControl(
             val playing = viewModel.playing.collectAsStateWithLifecycle()
             // Shows pause while playing and the play arrow otherwise. The same tap calls
             // viewModel.play() in both states.
-            var icon = SmartIcons.playArrow
+            var icon = SmartIcons.PlayArrow
             if (playing.value) {
-                icon = SmartIcons.pause
+                icon = SmartIcons.Pause
             }
             Icon(
                 imageVector = icon,
@@ -105,14 +105,14 @@ fun PlayControl(
             // Both time labels have a fixed 40dp width, so the slider's width does not shift as
             // the text changes.
             androidx.compose.material3.Text(
-                text = timeFormat(currentTime.value, "mm:ss"),
+                text = currentTime.value.timeFormat("mm:ss"),
                 modifier = Modifier.width(40.dp),
                 color = SmartPenTheme.colors.fontDesc,
                 fontSize = 12.sp,
                 textAlign = TextAlign.Center
             )
             val progress = viewModel.progress.collectAsStateWithLifecycle()
-            // Slider value comes from viewModel.progress and its bounds from viewModel.range.
+            // Slider value comes from viewModel.progress and its bounds from viewModel.getRange().
             // onValueChange calls seekTo on every drag step, and changeFinished runs once when the
             // drag ends, so a seek can be followed by a finish step.
             Slider(
@@ -126,13 +126,13 @@ fun PlayControl(
                 modifier = Modifier
                     .weight(1f)
                     .padding(horizontal = 8.dp),
-                valueRange = viewModel.range,
+                valueRange = viewModel.getRange(),
                 onValueChangeFinished = {
                     viewModel.changeFinished()
                 }
             )
             androidx.compose.material3.Text(
-                text = timeFormat(totalTime.value, "mm:ss"),
+                text = totalTime.value.timeFormat("mm:ss"),
                 modifier = Modifier.width(40.dp),
                 color = SmartPenTheme.colors.fontDesc,
                 fontSize = 12.sp,

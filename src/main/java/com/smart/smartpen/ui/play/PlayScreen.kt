@@ -66,10 +66,10 @@ fun PlayScreen(
                 // actions or the controls.
                 if (type == 1) {
                     PathShareSheet(
-                        { viewModel.savePicture() },
-                        { viewModel.saveVideo() },
-                        { viewModel.sharePicture() },
-                        { viewModel.shareVideo() },
+                        RecAction(viewModel),
+                        ShareDwgAction(viewModel),
+                        ShareSvgAction(viewModel),
+                        SharePngAction(viewModel),
                         { scope.launch { scaffoldState.bottomSheetState.collapse() } },
                     )
                 }
@@ -84,7 +84,7 @@ fun PlayScreen(
     ) {
         Scaffold(
             title = "轨迹回放",
-            backAction = { viewModel.onBack() },
+            back = FinishAction(viewModel),
             content = {
                 DrawPlayer(
                     modifier = Modifier.clickable {
@@ -126,7 +126,7 @@ fun DrawPlayer(
         // Keyed on Unit, so the width is reported once per entry into composition. A later change
         // in maxWidth is not passed on.
         LaunchedEffect(Unit) {
-            viewModel.updateWidth(this@BoxWithConstraints.maxWidth)
+            viewModel.setPlayerWidth(this@BoxWithConstraints.maxWidth)
         }
 
         // The drawing keeps the full width, and its height follows whatever heightDp emits.

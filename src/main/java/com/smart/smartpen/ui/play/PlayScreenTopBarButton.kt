@@ -24,7 +24,7 @@ class PlayScreenTopBarButton(
     operator fun RowScope.invoke() {
         // A fresh ExpandSheetTypeAction is created on every recomposition of this button.
         TopAppBarCustomButton(
-            navigateButtonClick = ExpandSheetTypeAction(
+            onClick = ExpandSheetTypeAction(
                 scope,
                 typeState,
                 scaffoldState

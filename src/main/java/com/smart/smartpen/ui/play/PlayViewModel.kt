@@ -144,7 +144,7 @@ class PlayViewModel(private val savedStateHandle: SavedStateHandle): BaseViewMod
             val bitmap = glideWithBitmap(pic)
             // The same cache path is reused, so each share overwrites the previous file.
             val path = App.cacheDir+"/path.png"
-            bitmap.saveOnDisk(path)
+            saveOnDisk(bitmap, path)
             sendImageFile(path)
         }
     }
@@ -152,7 +152,7 @@ class PlayViewModel(private val savedStateHandle: SavedStateHandle): BaseViewMod
     fun shareDwg() {
         viewModelScope.launch {
             val svgResult = svgToFile(pid,"dwf")
-            if(svgResult.isSuccess()) {
+            if(svgResult.isSuccess) {
                 val fileUrl = svgResult.mustData().url
                 sendURL(fileUrl)
             }else {
@@ -266,13 +266,13 @@ class PlayViewModel(private val savedStateHandle: SavedStateHandle): BaseViewMod
     fun speedClick() {
         if(speed.value == 1){
             _speed.update { 2 }
-            drawController.setSpeed(2)
+            drawController.speed = 2
         }else if(speed.value == 2){
             _speed.update { 4 }
-            drawController.setSpeed(4)
+            drawController.speed = 4
         }else if(speed.value == 4){
             _speed.update { 1 }
-            drawController.setSpeed(1)
+            drawController.speed = 1
         }
     }
 

@@ -17,14 +17,14 @@ class ProfileActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.attach(this)
-        setContent(this) {
+        setContent {
             // Colours both the status and navigation bars, whereas PlayActivity sets only the
             // status bar.
             rememberSystemUiController().setSystemBarsColor(SmartPenTheme.colors.primary)
             // Collection pauses while the activity is below STARTED, so route changes reach the
             // graph only while it is visible.
             val route by viewModel.startRoute.collectAsStateWithLifecycle()
-            ProfileNavGraph(viewModel = viewModel, route = route)
+            ProfileNavGraph(viewModel = viewModel, startDestination = route)
         }
     }
 

@@ -22,6 +22,8 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.smart.base.account.AccountManager
 import com.smart.base.account.Profile
 import com.smart.base.account.save
+import com.smart.base.api.Uploader
+import com.smart.base.api.bodyToCommonResult
 import com.smart.base.log.L
 import com.smart.base.ui.BaseViewModel
 import com.smart.smartpen.api.account.updateUserInfo
@@ -289,9 +291,9 @@ class ProfileViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
             if (result.isSuccess) {
                 // The stored profile is re-read before copying, so fields saved elsewhere since
                 // construction are kept.
-                save(AccountManager.get().profile().copy(
+                AccountManager.get().profile().copy(
                     nickname = _nicknameDialog.value
-                ))
+                ).save()
                 _nickname.update { _nicknameDialog.value }
             } else {
                 // On failure the draft is reset to the last saved nickname, so reopening the
@@ -318,9 +320,9 @@ class ProfileViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
             showLoading()
             val result = updateUserInfo("gender",value)
             if (result.isSuccess) {
-                save(AccountManager.get().profile().copy(
+                AccountManager.get().profile().copy(
                     gender = value
-                ))
+                ).save()
                 _gender.update { value }
             } else {
                 showToast(result.resultMessage)
@@ -383,5 +385,43 @@ class ProfileViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
         }
         picker.show()
 
+    }
+
+    /**
+     * Uploads the cropped picture, then stores its address as the profile's pic.
+     */
+    private suspend fun updateAvatarFromSelection(result: ArrayList<LocalMedia>) {
+        showLoading()
+        val upload = Uploader.upload(result[0].cutPath).execute().bodyToCommonResult()
+        val pic = upload.data?.uploadPic ?: ""
+        val ret = if (upload.isSuccess) updateUserInfo("pic", pic) else upload
+        if (ret.isSuccess) {
+            AccountManager.get().profile().copy(pic = pic).save()
+        } else {
+            showToast(ret.resultMessage)
+        }
+        hideLoading()
+    }
+
+    private suspend fun pickBirthdayUpload(birthday: String) {
+        showLoading()
+        val result = updateUserInfo("birthday", birthday)
+        if (result.isSuccess) {
+            AccountManager.get().profile().copy(birthday = birthday).save()
+        } else {
+            showToast(result.resultMessage)
+        }
+        hideLoading()
+    }
+
+    private suspend fun pickCityUpload(addr: String) {
+        showLoading()
+        val result = updateUserInfo("address", addr)
+        if (result.isSuccess) {
+            AccountManager.get().profile().copy(address = addr).save()
+        } else {
+            showToast(result.resultMessage)
+        }
+        hideLoading()
     }
 }

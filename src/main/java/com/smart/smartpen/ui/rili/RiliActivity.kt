@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
@@ -50,9 +51,9 @@ class RiliActivity : BaseActivity() {
             } else {
                 systemUiController.setStatusBarColor(SmartPenTheme.colors.primary)
             }
-            RiliNavGraph(viewModel = viewModel, route = route.value)
-            // Called in the composable body, so it runs again on every recomposition.
-            viewModel.checkDetail()
+            RiliNavGraph(viewModel = viewModel, startDestination = route.value)
+            // Runs once, after the first composition has set up the nav graph.
+            LaunchedEffect(Unit) { viewModel.checkDetail() }
         }
     }
 }

@@ -13,7 +13,7 @@ import cn.jiguang.verifysdk.api.LoginSettings
 import com.smart.base.account.AccountManager
 import com.smart.base.log.L
 import com.smart.base.ui.BaseViewModel
-import com.smart.base.utils.getDp
+import com.smart.base.utils.dp
 import com.smart.smartpen.MainActivity
 import com.smart.smartpen.api.account.jgLogin
 import com.smart.smartpen.api.ocr.getAccessToken
@@ -124,13 +124,13 @@ class SplashViewModel : BaseViewModel() {
         tv1.setTextColor(0xff2b50c8.toInt())
         tvParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
         // 430dp from the top, just below the privacy block at offset 425.
-        tvParams.setMargins(0, getDp(430), 0, 0)
+        tvParams.setMargins(0, 430.dp, 0, 0)
         tv1.layoutParams = tvParams
 
         val titleView = TextView(context)
         val textParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         textParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        textParams.setMargins(getDp(60), getDp(110), 0, 0)
+        textParams.setMargins(60.dp, 110.dp, 0, 0)
         titleView.layoutParams = textParams
         titleView.setTextColor(0xff1a1a1a.toInt())
         titleView.textSize = 24f
@@ -139,7 +139,7 @@ class SplashViewModel : BaseViewModel() {
         val titleView2 = TextView(context)
         val textParams2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         textParams2.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        textParams2.setMargins(getDp(60), getDp(164), 0, 0)
+        textParams2.setMargins(60.dp, 164.dp, 0, 0)
         titleView2.layoutParams = textParams2
         titleView2.setTextColor(0xff1a1a1a.toInt())
         titleView2.textSize = 16f
@@ -153,7 +153,7 @@ class SplashViewModel : BaseViewModel() {
         tipParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
         tipParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         // 38dp above the bottom edge, so this sits over tipsView2 at 16dp.
-        tipParams.setMargins(0, 0, 0, getDp(38))
+        tipParams.setMargins(0, 0, 0, 38.dp)
         tipsView1.layoutParams = tipParams
         tipsView1.setTextColor(0xffa0a0a1.toInt())
         tipsView1.textSize = 12f
@@ -166,7 +166,7 @@ class SplashViewModel : BaseViewModel() {
         )
         tip2Params.addRule(RelativeLayout.CENTER_HORIZONTAL)
         tip2Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        tip2Params.setMargins(0, getDp(0), 0, getDp(16))
+        tip2Params.setMargins(0, 0.dp, 0, 16.dp)
         tipsView2.layoutParams = tip2Params
         tipsView2.setTextColor(0xffa0a0a1.toInt())
         tipsView2.textSize = 12f

@@ -17,7 +17,7 @@ class View2Activity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Called before setContent, so it runs before the first composition.
         viewModel.attach(this)
-        setContent(this) {
+        setContent {
             val systemUiController = rememberSystemUiController()
             systemUiController.setStatusBarColor(color = SmartPenTheme.colors.primary)
             // Collected as state, so each new command value recomposes and reaches Command.

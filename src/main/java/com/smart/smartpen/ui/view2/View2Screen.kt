@@ -61,11 +61,11 @@ fun View2Screen(viewModel: View2ViewModel) {
                 // Arguments are positional, so their order decides which share action each sheet
                 // entry fires; the last one collapses the sheet.
                 PathShareSheet(
-                    { viewModel.shareAction1() },
-                    { viewModel.shareAction2() },
-                    { viewModel.shareAction3() },
-                    { viewModel.shareAction4() },
-                    { coroutineScope.launch { scaffoldState.bottomSheetState.collapse() } }
+                    View2RecAction(viewModel),
+                    View2ShareDwgAction(viewModel),
+                    View2ShareSvgAction(viewModel),
+                    View2SharePngAction(viewModel),
+                    View2CollapseSheetAction(coroutineScope, scaffoldState)
                 )
             }
         },
@@ -75,14 +75,14 @@ fun View2Screen(viewModel: View2ViewModel) {
 ) { paddingValues ->
         Scaffold(
             title = "",
-            actionIcon = { viewModel.scaffoldAction1() },
-            topBarContent = { PathViewer(url = viewModel.url) },
-            sheetContent = {
+            back = View2FinishAction(viewModel),
+            content = { PathViewer(url = viewModel.url) },
+            actions = {
                 IconButton(onClick = { coroutineScope.launch { scaffoldState.bottomSheetState.expand() } }) {
                     Icon(Icons.Default.Share, contentDescription = null)
                 }
             },
-            screenBackgroundColor = Color(0xFFE4E4E4),
+            background = Color(0xFFE4E4E4),
         )
 
 

@@ -17,8 +17,8 @@ internal class View2TopBarContent(
     @OptIn(ExperimentalMaterialApi::class)
     fun RowScope.Content() {
         TopAppBarCustomButton(
-            onNavigationIconClick = { scope.launch { scaffoldState.bottomSheetState.expand() } },
-            actions = { MoreButton() },
+            onClick = { scope.launch { scaffoldState.bottomSheetState.expand() } },
+            content = lambda1,
         )
     }
 }

@@ -82,7 +82,7 @@ class View2ViewModel(private val savedStateHandle: SavedStateHandle) : BaseViewM
     private suspend fun loadPath() {
         val ret = page(pid, page)
         // On failure url stays empty and pageResult and payload stay null.
-        if (!ret.isSuccess()) return
+        if (!ret.isSuccess) return
         val data = ret.data!!
         ratio = data.sizeX / data.sizeY
 
@@ -107,7 +107,7 @@ class View2ViewModel(private val savedStateHandle: SavedStateHandle) : BaseViewM
         // Without a pid no audio is requested and the list stays empty.
         if (pid.isEmpty()) return
         val ret = pageUrl(pid, page)
-        if (ret.isSuccess()) {
+        if (ret.isSuccess) {
             val list = ret.data?.list
             if (list != null) {
                 // Replaces the list only when the response carries one; a null list keeps the
@@ -207,8 +207,8 @@ class View2ViewModel(private val savedStateHandle: SavedStateHandle) : BaseViewM
         )
         bundle.putString("riLiDateOne", Gson().toJson(d1))
         // 0x01 when leftPage holds for the book, otherwise 0x10.
-        bundle.putInt("start", if (leftPage(tmp)) 0x01 else 0x10)
-        bundle.putInt("count", dateCount(tmp))
+        bundle.putInt("start", if (tmp.leftPage()) 0x01 else 0x10)
+        bundle.putInt("count", tmp.dateCount())
 
         return true
     }
@@ -265,7 +265,7 @@ class View2ViewModel(private val savedStateHandle: SavedStateHandle) : BaseViewM
         viewModelScope.launch {
             val id = pageResult?.page?.id ?: ""
             val ret = svgToFile(id, "dwf")
-            if (ret.isSuccess()) {
+            if (ret.isSuccess) {
                 sendURL((ret.mustData().url))
             } else {
                 showToast(ret.resultMessage)

@@ -52,7 +52,7 @@ class ZoomActivity : BaseActivity() {
         setContent {
             rememberSystemUiController().setStatusBarColor(SmartPenTheme.colors.primary)
             val command = viewModel.command.collectAsState()
-            Command(command = command.value)
+            Command(command.value)
             ZoomScreen(viewModel)
         }
     }

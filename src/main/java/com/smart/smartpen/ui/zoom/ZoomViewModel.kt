@@ -24,7 +24,7 @@ class ZoomViewModel(private val savedStateHandle: SavedStateHandle) : BaseViewMo
     init {
         viewModelScope.launch {
             showLoading()
-            bitmap = url.glideWithBitmap()
+            bitmap = glideWithBitmap(url)
             hideLoading()
         }
     }

@@ -66,7 +66,7 @@ fun CheckScreen(
     )
 ) {
     // An empty title leaves only the back action in the bar.
-    Scaffold(title = "", navigateBack = accountViewModel::navigateBack) {
+    Scaffold(title = "", back = accountViewModel::navigateBack) {
         Column(
             Modifier
                 .fillMaxSize()
@@ -89,10 +89,10 @@ fun CheckScreen(
                 // Keyed on the view model, so a new model instance starts with an empty number.
                 val phone = remember(model) { mutableStateOf("") }
                 AccountInput(
-                    text = phone.value,
-                    hint = stringResource(R.string.login_phone_placeholder),
+                    value = phone.value,
+                    placeholder = stringResource(R.string.login_phone_placeholder),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
-                    onTextChanged = { phone.value = it }
+                    onValueChange = { phone.value = it }
                 )
                 Spacer(Modifier.height(42.dp))
                 Box(
@@ -143,7 +143,7 @@ fun CheckScreen(
                     // started. The icon tint follows it.
                     val agreed = model.agreed.collectAsStateWithLifecycle()
                     Icon(
-                        imageVector = SmartIcons.checkCircle,
+                        imageVector = SmartIcons.CheckCircle,
                         contentDescription = null,
                         modifier = Modifier
                             .size(18.dp)

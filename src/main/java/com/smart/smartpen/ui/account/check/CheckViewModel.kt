@@ -25,11 +25,11 @@ class CheckViewModel(
 
     fun checkRegister(phone: String) {
         if (!agreed.value) {
-            baseViewModel.showToast(R.string.login_agreement_toast.strResource())
+            baseViewModel.showToast(strResource(R.string.login_agreement_toast))
             return
         }
         if (!phone.isPhone()) {
-            baseViewModel.showToast(R.string.login_phone_toast.strResource())
+            baseViewModel.showToast(strResource(R.string.login_phone_toast))
             return
         }
         viewModelScope.launch {

@@ -62,7 +62,7 @@ fun CodeScreen(
 ) {
     // deleteAccount takes precedence over changePassword. With neither set, the title is empty.
     Scaffold(title = if(baseViewModel.deleteAccount) "注销账号验证" else if (baseViewModel.changePassword) stringResource(R.string.login_change_pw) else "",
-        onBackAction = {
+        back = {
             baseViewModel.navigateBack()
         }
     ) {

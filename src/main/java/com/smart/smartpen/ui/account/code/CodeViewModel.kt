@@ -31,7 +31,7 @@ class CodeViewModel(val accountViewModel: AccountViewModel) : ViewModel() {
     fun resendCode() {
         viewModelScope.launch {
             accountViewModel.showLoading()
-            var phone: String? = accountViewModel.tel.value
+            var phone = accountViewModel.tel.value
             if (accountViewModel.changePassword) {
                 phone = AccountManager.get().profile().tel
             }
@@ -41,7 +41,7 @@ class CodeViewModel(val accountViewModel: AccountViewModel) : ViewModel() {
         }
     }
 
-    private suspend fun handleAction(phone: String?) {
+    private suspend fun handleAction(phone: String) {
         val result = regAccount(phone, "1")
         if (!result.isSuccess) {
             accountViewModel.showToast(result.resultMessage)
@@ -84,7 +84,7 @@ class CodeViewModel(val accountViewModel: AccountViewModel) : ViewModel() {
             AccountManager.get().logout()
             PenControlFactory.get().btDisconnect()
             AppLifecycle.finishAllWithoutActivity("com.smart.smartpen.ui.account.AccountActivity")
-            accountViewModel.startActivity(SplashActivity::class.java, null, true)
+            accountViewModel.startActivity(SplashActivity::class.java, finish = true)
         }
     }
 }

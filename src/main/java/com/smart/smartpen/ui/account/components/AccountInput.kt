@@ -102,7 +102,7 @@ fun AccountInput(
 
         if (content.isNotEmpty()) {
             Icon(
-                imageVector = SmartIcons.cancel,
+                imageVector = SmartIcons.Cancel,
                 contentDescription = null,
                 modifier = Modifier
                     .clickable {

@@ -8,6 +8,6 @@ import androidx.compose.runtime.remember
 fun AccountInputSample() {
     // AccountInput only reports edits; this state holds the text it shows.
     val account = remember { mutableStateOf("") }
-    AccountInput(defaultValue = account.value, hint = "请输入账号",
+    AccountInput(value = account.value, placeholder = "请输入账号",
         onValueChange = { account.value = it })
 }

@@ -85,7 +85,7 @@ fun LoginScreen(baseViewModel: AccountViewModel, model: LoginViewModel = viewMod
                     model.baseViewModel.setTel(value)
                 }
                 Spacer(Modifier.height(25.dp))
-                AccountInput(model.password, stringResource(R.string.login_password_placeholder), true, icon = SmartIcons.lock) { value ->
+                AccountInput(model.password, stringResource(R.string.login_password_placeholder), true, leaderIcon = SmartIcons.Lock) { value ->
                     model.password = value
                 }
                 Spacer(Modifier.height(25.dp))

@@ -31,7 +31,7 @@ class LoginViewModel(val baseViewModel: AccountViewModel) : BaseViewModel() {
             // Loading is hidden before the result is checked, so it closes on failure as well as
             // success.
             baseViewModel.hideLoading()
-            if (!result.isSuccess()) {
+            if (!result.isSuccess) {
                 baseViewModel.showToast(result.resultMessage)
             } else {
                 // A successful result is taken to carry data; a null here throws.

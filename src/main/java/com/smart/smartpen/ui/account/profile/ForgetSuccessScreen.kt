@@ -52,7 +52,7 @@ fun ForgetSuccessScreen(
     Scaffold(
         title = "",
         // Going back returns to the main screen and closes this activity
-        gotoBack = { MainActivity.startMainActivity(context); context.finish() },
+        back = { MainActivity.startMainActivity(context); context.finish() },
     ) {
         Column(
             Modifier

@@ -55,7 +55,7 @@ fun NewAvatarScreen(accountViewModel: AccountViewModel,
                     })) {
     Scaffold(
         title = stringResource(id = R.string.login_improve_info),
-        backOnClick = { accountViewModel.startActivity(MainActivity::class.java, finish = true) },
+        back = { accountViewModel.startActivity(MainActivity::class.java, finish = true) },
         actions = {
             TopAppBarTextButton(stringResource(id = R.string.login_skip)) {
                 viewModel.skip("new_profile")

@@ -79,8 +79,7 @@ fun NewPasswordScreen(
                     password1,
                     stringResource(id = R.string.login_enter_password),
                     true,
-                    SmartIcons.lock,
-                    null
+                    SmartIcons.Lock
                 ) {
                     // Each edit goes to the model, and the field shows the value only after the
                     // state flows back.
@@ -91,8 +90,7 @@ fun NewPasswordScreen(
                     password2,
                     stringResource(id = R.string.login_confirm_password),
                     true,
-                    SmartIcons.lock,
-                    null
+                    SmartIcons.Lock
                 ) {
                     model.updatePassword2(it)
                 }

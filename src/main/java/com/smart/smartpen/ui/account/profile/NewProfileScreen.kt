@@ -61,8 +61,8 @@ fun NewProfileScreen(
 
     Scaffold(
         title = stringResource(id = R.string.login_improve_info),
-        onBack = accountViewModel::navigateBack,
-        actions = { TopAppBarTextButton(label = stringResource(id = R.string.login_skip)) { model.skip("new_success") } }
+        back = accountViewModel::navigateBack,
+        actions = { TopAppBarTextButton(text = stringResource(id = R.string.login_skip)) { model.skip("new_success") } }
     ) {
 
         Column(

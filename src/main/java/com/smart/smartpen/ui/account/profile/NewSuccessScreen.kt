@@ -44,7 +44,7 @@ fun NewSuccessScreen(accountViewModel: AccountViewModel, model: NewPasswordViewM
 	override fun <T : ViewModel> create(modelClass: Class<T>) = NewPasswordViewModel(accountViewModel) as T
 })) {
 	val activity = LocalContext.current as Activity
-	Scaffold(title = stringResource(R.string.login_improve_info), backAction = model::back) {
+	Scaffold(title = stringResource(R.string.login_improve_info), back = model::back) {
 		Column(Modifier.fillMaxSize().background(SmartPenTheme.colors.onPage), horizontalAlignment = Alignment.CenterHorizontally) {
 			Spacer(Modifier.height(80.dp))
 			Image(painterResource(R.drawable.create_account_successful), null, Modifier.size(150.dp))

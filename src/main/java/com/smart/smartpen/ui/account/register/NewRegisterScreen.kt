@@ -85,16 +85,16 @@ fun NewRegisterScreen(
                 val input2 = model.password2.collectAsStateWithLifecycle()
                 AccountInput(
                     value = input1.value,
-                    hint = stringResource(R.string.login_enter_password),
-                    showPassword = true,
-                    startIcon = SmartIcons.lock,
+                    placeholder = stringResource(R.string.login_enter_password),
+                    isPassword = true,
+                    leaderIcon = SmartIcons.Lock,
                 ) { model.updatePassword1(it) }
                 Spacer(Modifier.height(25.dp))
                 AccountInput(
                     value = input2.value,
-                    hint = stringResource(R.string.login_confirm_password),
-                    showPassword = true,
-                    startIcon = SmartIcons.lock,
+                    placeholder = stringResource(R.string.login_confirm_password),
+                    isPassword = true,
+                    leaderIcon = SmartIcons.Lock,
                 ) { model.updatePassword2(it) }
                 Spacer(Modifier.height(25.dp))
                 // Modifier order matters here: clip comes before background and clickable, so both

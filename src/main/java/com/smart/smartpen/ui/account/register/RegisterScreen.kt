@@ -66,7 +66,7 @@ fun RegisterScreen(
         })
 ) {
     // The title is empty, and back navigation is left to the shared account model.
-    Scaffold("", onBackClick = { baseViewModel.navigateBack() }) {
+    Scaffold("", back = { baseViewModel.navigateBack() }) {
         Column(
             Modifier
                 .fillMaxSize()

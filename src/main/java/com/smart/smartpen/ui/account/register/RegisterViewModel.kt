@@ -57,7 +57,7 @@ class RegisterViewModel(val accountViewModel: AccountViewModel) : ViewModel() {
         if (code == this.code) {
             accountViewModel.navigateTo("new_register")
         } else {
-            accountViewModel.showToast(R.string.login_code_error.strResource())
+            accountViewModel.showToast(strResource(R.string.login_code_error))
         }
     }
 }

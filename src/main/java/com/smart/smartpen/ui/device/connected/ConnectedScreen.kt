@@ -120,7 +120,7 @@ fun ConnectedScreen(viewModel: DeviceViewModel) {
 fun PreviewConnectedScreen() {
     // The preview sets the app context and logs in an empty Profile before DeviceViewModel is
     // built, so the view model is created after this setup.
-    App.set_content(LocalContext.current)
+    App._content = LocalContext.current
     AccountManager.get().onLogin(Profile())
     ConnectedScreen(viewModel = DeviceViewModel())
 }

@@ -53,7 +53,7 @@ fun DrawPad(
                 .fillMaxWidth()
                 .background(Color.White)
                 .height(heightDp)
-            , drawController = viewModel.drawController
+            , controller = viewModel.drawController
         )
     }
 }

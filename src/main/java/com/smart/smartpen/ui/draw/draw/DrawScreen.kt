@@ -59,7 +59,7 @@ fun DrawScreen(
   viewModel.bottomSheetScaffoldState = scaffoldState
   viewModel.scope = scope
   // Selects the sheet panel: 0 settings, 1 paint, 2 eraser. Any other value leaves the panel
-  // empty. The state object is passed to DrawScreenBody, which can switch it.
+  // empty. The state object is passed to DrawScreenContent, which can switch it.
   var paintType = remember { mutableIntStateOf(0) }
 
   BottomSheetScaffold(sheetContent = {
@@ -89,27 +89,24 @@ fun DrawScreen(
     sheetPeekHeight = 0.dp,
     sheetBackgroundColor = Color.Transparent,
     sheetElevation = 0.dp,
-    drawerElevation = 0.dp,
-    drawerBackgroundColor = Color.Transparent,
-    drawerScrimColor = Color.Transparent,
     backgroundColor = Color.Transparent,
     content = {
-      val battery by viewModel.battery.collectAsStateWithLifecycle()
-      val connected by viewModel.connected.collectAsStateWithLifecycle()
+      val battery = viewModel.battery.collectAsStateWithLifecycle()
+      val connected = viewModel.connected.collectAsStateWithLifecycle()
       val showTitle = viewModel.showTitle.collectAsStateWithLifecycle()
 
       Scaffold(
         title = showTitle.value,
-        onBack = { back() },
+        back = { back() },
         actions = {
           DrawScreenActions(
             viewModel, battery = battery,
             connected = connected,
-          )
+          )(this)
         },
-        backgroundColor = Color(0xFFE4E4E4),
+        background = Color(0xFFE4E4E4),
         content = {
-          DrawScreenBody(viewModel = viewModel, play = play, paintType = paintType, scaffoldState = scaffoldState)
+          DrawScreenContent(viewModel = viewModel, play = play, typeState = paintType, scaffoldState = scaffoldState)
 
         },
       )

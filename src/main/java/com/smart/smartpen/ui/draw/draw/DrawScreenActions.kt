@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.smart.base.components.TopAppBarCustomButton
+import com.smart.smartpen.R
 import com.smart.smartpen.ui.draw.DrawViewModel
 
 class DrawScreenActions(
@@ -28,6 +29,8 @@ class DrawScreenActions(
         )
         Spacer(Modifier.size(8.dp))
         // The button opens the list through the view model.
-        TopAppBarCustomButton(onClick = { viewModel.enterList() }, content = `ComposableSingletons$DrawScreenKt`.`lambda-1`)
+        TopAppBarCustomButton(onClick = { viewModel.enterList() }) {
+            Image(painter = painterResource(R.drawable.draw_save), contentDescription = null, modifier = Modifier.size(20.dp))
+        }
     }
 }

@@ -79,7 +79,7 @@ internal fun DrawScreenContent(viewModel: DrawViewModel, play: () -> Unit, typeS
         //底部栏
         BottomBar(
             viewModel,
-            DrawScreenBottomBarAction(coroutineScope, typeState, scaffoldState),
+            DrawScreenTypeSelected(coroutineScope, typeState, scaffoldState),
             play
         )
 
@@ -87,16 +87,16 @@ internal fun DrawScreenContent(viewModel: DrawViewModel, play: () -> Unit, typeS
         if (!viewModel.hideRecord) {
             RecordList(
                 viewModel.audios,
-                DrawScreenRecordListAction(viewModel)
+                DrawScreenAudioClick(viewModel)
             )
         }
 
         //录音
         if (viewModel.showRec) {
             Record(
-                DrawScreenRecordStartAction(viewModel),
+                DrawScreenRecord(viewModel),
                 viewModel.startRec,
-                DrawScreenRecordStopAction(viewModel)
+                DrawScreenStopRili(viewModel)
             )
         }
 
@@ -105,7 +105,7 @@ internal fun DrawScreenContent(viewModel: DrawViewModel, play: () -> Unit, typeS
             PageWebVideoPlayer(
                 viewModel.videoTitle,
                 viewModel.videoURL,
-                DrawScreenVideoCloseAction(viewModel)
+                DrawScreenStopVideo(viewModel)
             )
         }
 

@@ -77,7 +77,7 @@ fun Eraser(viewModel: DrawViewModel, close: () -> Unit = {}) {
                     .size(10.dp)
                     .clip(CircleShape)
                     .background(
-                        if (viewModel.getEraserWidth() == 0) SmartPenTheme.colors.secondPrimary else Color(
+                        if (viewModel.eraserWidth == 0) SmartPenTheme.colors.secondPrimary else Color(
                             0xFF36394B
                         )
                     )
@@ -93,7 +93,7 @@ fun Eraser(viewModel: DrawViewModel, close: () -> Unit = {}) {
                     .size(15.dp)
                     .clip(CircleShape)
                     .background(
-                        if (viewModel.getEraserWidth() == 1) SmartPenTheme.colors.secondPrimary else Color(
+                        if (viewModel.eraserWidth == 1) SmartPenTheme.colors.secondPrimary else Color(
                             0xFF36394B
                         )
                     )
@@ -107,7 +107,7 @@ fun Eraser(viewModel: DrawViewModel, close: () -> Unit = {}) {
                     .size(20.dp)
                     .clip(CircleShape)
                     .background(
-                        if (viewModel.getEraserWidth() == 2) SmartPenTheme.colors.secondPrimary else Color(
+                        if (viewModel.eraserWidth == 2) SmartPenTheme.colors.secondPrimary else Color(
                             0xFF36394B
                         )
                     )
@@ -123,7 +123,7 @@ fun Eraser(viewModel: DrawViewModel, close: () -> Unit = {}) {
                     .size(25.dp)
                     .clip(CircleShape)
                     .background(
-                        if (viewModel.getEraserWidth() == 3) SmartPenTheme.colors.secondPrimary else Color(
+                        if (viewModel.eraserWidth == 3) SmartPenTheme.colors.secondPrimary else Color(
                             0xFF36394B
                         )
                     )
@@ -138,7 +138,7 @@ fun Eraser(viewModel: DrawViewModel, close: () -> Unit = {}) {
                     .size(30.dp)
                     .clip(CircleShape)
                     .background(
-                        if (viewModel.getEraserWidth() == 4) SmartPenTheme.colors.secondPrimary else Color(
+                        if (viewModel.eraserWidth == 4) SmartPenTheme.colors.secondPrimary else Color(
                             0xFF36394B
                         )
                     )

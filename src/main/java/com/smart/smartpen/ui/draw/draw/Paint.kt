@@ -118,15 +118,15 @@ fun Paint(viewModel: DrawViewModel, close: () -> Unit = {}) {
             modifier = Modifier.padding(vertical = 0.dp, horizontal = 6.dp),
             verticalArrangement = Arrangement.spacedBy(20.dp),
         ) {
-            val colors = getPaintColors()
+            val colors = PaintColors
             items(colors.size) { index ->
                 val value = colors[index]
                 // The selected colour is passed in for comparison. The click captures this item's
                 // own value, not the index.
                 ColorItem(
-                    selectedValue = viewModel.paintColor,
-                    value = value,
-                    click = { viewModel.updatePaintColor(value) }
+                    selectedColor = viewModel.paintColor,
+                    color = value,
+                    onClick = { viewModel.updatePaintColor(value) }
                 )
             }
         }

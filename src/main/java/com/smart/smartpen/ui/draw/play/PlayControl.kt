@@ -104,7 +104,7 @@ fun PlayControl(
             // The fixed 40dp width keeps the progress bar from shifting as the digits change. The
             // "mm:ss" pattern shows minutes and seconds only.
             Material3Text(
-                timeFormat(currentTime, "mm:ss"),
+                currentTime.timeFormat("mm:ss"),
                 modifier = Modifier.width(40.dp),
                 textAlign = TextAlign.Center,
                 fontSize = 12.sp,
@@ -125,7 +125,7 @@ fun PlayControl(
             )
             Spacer(modifier = Modifier.width(8.dp))
             Material3Text(
-                timeFormat(totalTime, "mm:ss"),
+                totalTime.timeFormat("mm:ss"),
                 modifier = Modifier.width(40.dp),
                 textAlign = TextAlign.Center,
                 fontSize = 12.sp,

@@ -31,6 +31,7 @@ import com.smart.base.components.RectButton
 import com.smart.base.components.Scaffold
 import com.smart.base.components.SimpleText
 import com.smart.smartpen.ui.draw.DrawViewModel
+import com.smart.smartpen.ui.draw.components.DrawPad
 import com.smart.smartpen.ui.draw.components.ShareSheet
 
 import kotlinx.coroutines.launch
@@ -79,10 +80,10 @@ fun PlayScreen(
 
         Scaffold(
             title = "轨迹回放",
-            backAction = {
+            back = {
                 viewModel.onStop()
             },
-            rightActionView = {
+            actions = {
                 SimpleText("分享轨迹", 16f, color = Color(0xFFFEFEFE), maxLines = 1, modifier = Modifier.clickable {
                     // Set types before expanding so the sheet opens with the share content. This
                     // also hides the play-control button below, which only shows while types is 2.
@@ -90,15 +91,14 @@ fun PlayScreen(
                     scope.launch{bottomSheetState.bottomSheetState.expand()}
                 })
             },
-            bgColor = Color(0xFFE4E4E4)
+            background = Color(0xFFE4E4E4)
         ) {
             Audio(viewModel.vPath, false) // 播放录音
             Column(modifier = Modifier
-                .fillMaxWidth()
-                .padding(it),
+                .fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalAlignment = Alignment.CenterHorizontally){
-                PlayBoard(viewModel)
+                DrawPad(viewModel = viewModel)
                 if (types == 2) {
                     RectButton("播放控制", 16f, textColor = Color(0xFFFEFEFE), bgColor = Color(0xFF008CE0),
                         paddings = PaddingValues(12.dp), fullWide = false, onClick = {

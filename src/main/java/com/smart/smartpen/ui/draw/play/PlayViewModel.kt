@@ -61,10 +61,10 @@ class PlayViewModel(
      * The listener is registered before loadPath can start playback, so onDrawEnd is not missed.
      */
     init {
-        getDrawController().addAutoDrawListener(this)
-        setBenWidth(viewModel.getBenWidth())
-        setBenHeight(viewModel.getBenHeight())
-        getDrawController().setShowInfo(false)
+        drawController.addAutoDrawListener(this)
+        benWidth = viewModel.benWidth
+        benHeight = viewModel.benHeight
+        drawController.setShowInfo(false)
         loadPath()
     }
 
@@ -73,7 +73,7 @@ class PlayViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        getDrawController().removeAutoDrawListener(this)
+        drawController.removeAutoDrawListener(this)
         encodeStop = true
         encoder?.stopRecord()
     }
@@ -99,18 +99,18 @@ class PlayViewModel(
                 _totalTime.value = total1
                 play()
             }
-            getDrawController().updateBgBitmap(viewModel.getDrawController().bgBitmap.value)
+            drawController.updateBgBitmap(viewModel.drawController.bgBitmap.value)
         }
     }
 
     fun shareDWG() {
         viewModelScope.launch {
-            val res = page(viewModel.getPid(), viewModel.getBookPage().toString())
+            val res = page(viewModel.pid, viewModel.bookPage.toString())
             // A failed page lookup ends the share without any result.
-            if (!res.isSuccess()) return@launch
+            if (!res.isSuccess) return@launch
             val id = res.mustData().page.id
             val shareRes = svgToFile(id, "dwf")
-            if (shareRes.isSuccess()) {
+            if (shareRes.isSuccess) {
                 sendURL(shareRes.mustData().url)
             }
         }
@@ -118,8 +118,8 @@ class PlayViewModel(
 
     fun shareSVG() {
         viewModelScope.launch {
-            val res = page(viewModel.getPid(), viewModel.getBookPage().toString())
-            if (!res.isSuccess()) return@launch
+            val res = page(viewModel.pid, viewModel.bookPage.toString())
+            if (!res.isSuccess) return@launch
             sendURL(res.mustData().page.svg)
         }
     }
@@ -132,10 +132,10 @@ class PlayViewModel(
         drawPayload?.let {
             viewModelScope.launch {
                 // The grid is passed only when it is not hidden, otherwise null.
-                val grid = viewModel.getDrawGrid()?.toAndroidGrid().takeIf { !viewModel.getHideGrid() }
-                val bitmap = it.toBitmap(grid, viewModel.getDrawController().bgBitmap.value)
+                val grid = viewModel.drawGrid?.toAndroidGrid().takeIf { !viewModel.hideGrid }
+                val bitmap = it.toBitmap(grid, viewModel.drawController.bgBitmap.value)
                 // A fixed cache name means each share overwrites the previous file.
-                val path = "${App.getCacheDir()}/path.png"
+                val path = "${App.cacheDir}/path.png"
                 bitmap.saveOnDisk(path)
                 sendImageFile(path)
             }
@@ -145,7 +145,7 @@ class PlayViewModel(
     fun sharePDF() {
         drawPayload?.let {
             viewModelScope.launch {
-                val path = "${App.getCacheDir()}/path.pdf"
+                val path = "${App.cacheDir}/path.pdf"
                 sendPDFFile(it.toBitmap().toPDF(path))
             }
         }
@@ -154,15 +154,15 @@ class PlayViewModel(
     fun download() {
         drawPayload?.let {
             viewModelScope.launch {
-                val path = "${App.getCacheDir()}/path.mp4"
+                val path = "${App.cacheDir}/path.mp4"
                 val muxer = Muxer(path)
-                val grid = viewModel.getDrawGrid()?.toAndroidGrid().takeIf { !viewModel.getHideGrid() }
+                val grid = viewModel.drawGrid?.toAndroidGrid().takeIf { !viewModel.hideGrid }
 
                 encoder = VideoSurfaceEncoder(
                     muxer,
                     it,
                     grid,
-                    getDrawController().bgBitmap.value,
+                    drawController.bgBitmap.value,
                     object : EncoderListener {
                         override fun onStarted() {
                             viewModelScope.launch {
@@ -208,22 +208,36 @@ class PlayViewModel(
                 when {
                     isStart && _playing.value -> {
                         _playing.value = false
-                        getDrawController().pausePlay()
+                        drawController.pausePlay()
                     }
 
                     isStart && !_playing.value -> {
                         _playing.value = true
-                        getDrawController().resumePlay()
+                        drawController.resumePlay()
                     }
 
                     else -> {
                         isStart = true
                         _playing.value = true
-                        getDrawController().autoDraw(payload = it)
+                        drawController.autoDraw(payload = it)
                     }
                 }
             }
         }
+    }
+
+    /**
+     * The page's first recording, played beside the replay; empty when the page has none.
+     */
+    val vPath: String
+        get() = viewModel.audios.firstOrNull()?.url.orEmpty()
+
+    /**
+     * Back from the replay: stops the drawing and returns to the draw route.
+     */
+    fun onStop() {
+        viewModelScope.launch { drawController.stopDraw() }
+        viewModel.navigateBack()
     }
 
     fun speedClick() {
@@ -234,7 +248,7 @@ class PlayViewModel(
             else -> 1
         }
         _speed.value = newSpeed
-        getDrawController().setSpeed(newSpeed)
+        drawController.speed = newSpeed
     }
 
     override fun onProgress(progress: Int) {
@@ -257,8 +271,8 @@ class PlayViewModel(
         // Grid and info visibility are applied again after each size change, with info kept hidden
         // as in init.
         super.updateCanvasSize(width)
-        getDrawController().setGridInfo(viewModel.getDrawGrid())
-        getDrawController().updateShowGrid(!viewModel.getHideGrid())
-        getDrawController().setShowInfo(false)
+        drawController.setGridInfo(viewModel.drawGrid)
+        drawController.updateShowGrid(!viewModel.hideGrid)
+        drawController.setShowInfo(false)
     }
 }

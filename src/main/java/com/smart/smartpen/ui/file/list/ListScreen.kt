@@ -97,7 +97,7 @@ fun ListItem(click: () -> Unit = {}) {
         // The row aligns its children to the top, so this centres the arrow alone against the
         // two-line text column.
         Icon(
-            imageVector = SmartIcons.arrowForwardIos,
+            imageVector = SmartIcons.ArrowForwardIos,
             contentDescription = null,
             modifier = Modifier
                 .size(16.dp)

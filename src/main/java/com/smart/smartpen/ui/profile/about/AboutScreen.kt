@@ -22,9 +22,10 @@ import com.smart.smartpen.ui.profile.ProfileViewModel
 fun AboutScreen(viewModel: ProfileViewModel) {
     // Back presses go through the view model, so this screen leaves navigation state to it.
     Scaffold(
-        currentPage = "关于我们",
-        onBackClick = { viewModel.navigateBack() }
+        title = "关于我们",
+        back = { viewModel.navigateBack() }
     ) {
+        AboutScreenSingletons.aboutScreenLambda()
     }
 }
 

@@ -36,7 +36,7 @@ fun AgreementScreen(
     }
     Scaffold(
         title = "用户协议",
-        navigateBack = { viewModel.navigateBack() },
+        back = { viewModel.navigateBack() },
     )
     {
         Column(

@@ -33,7 +33,7 @@ import com.smart.smartpen.ui.profile.ProfileViewModel
 fun IntegralScreen(viewModel: ProfileViewModel) {
     Scaffold(
         title = "积分明细",
-        onBack = {
+        back = {
             viewModel.navigateBack()
         },
         content = {

@@ -37,8 +37,8 @@ fun NewUserScreen(
 
     Scaffold(
         title = "新手指引",
-        navigationIcon = { viewModel.navigateBack() },
-        body = {
+        back = { viewModel.navigateBack() },
+        content = {
             Column(
                 modifier = Modifier
                     .fillMaxSize()

@@ -9,6 +9,6 @@ import com.smart.smartpen.ui.profile.ProfileViewModel
  */
 internal val lambda_1: @Composable () -> Unit = {
     ProfileScreen(
-        profileViewModel = ProfileViewModel(savedStateHandle = SavedStateHandle())
+        viewModel = ProfileViewModel(savedStateHandle = SavedStateHandle())
     )
 }

@@ -91,7 +91,7 @@ fun ProfileScreen(
                 )
                 Spacer(modifier = Modifier.width(4.dp))
                 Icon(
-                    imageVector = SmartIcons.arrowForwardIos,
+                    imageVector = SmartIcons.ArrowForwardIos,
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
                     tint = SmartPenTheme.colors.fontSlight
@@ -144,10 +144,10 @@ fun ProfileScreen(
         CustomDialog(
             title = "昵称",
             value = nicknameValue,
-            onChange = { viewModel.updateNicknameDialog(it) },
-            cancel = "取消",
-            confirm = "确定",
-            cancelClick = { viewModel.cancelNickname() }
+            onValueChange = { viewModel.updateNicknameDialog(it) },
+            dismissText = "取消",
+            confirmText = "确定",
+            dismiss = { viewModel.cancelNickname() }
         ) {
             viewModel.updateNickname()
         }
@@ -155,8 +155,8 @@ fun ProfileScreen(
 
     if (showGenderDialog) {
         GanderDialog(
-            onDismiss = { viewModel.hideGenderDialog() },
-            onOk = { viewModel.updateGender(it) })
+            dismiss = { viewModel.hideGenderDialog() },
+            onSelected = { viewModel.updateGender(it) })
     }
 }
 
@@ -194,7 +194,7 @@ fun ProfileItem(
         // short of the end padding.
         if (showArrow) {
             Icon(
-                imageVector = SmartIcons.arrowForwardIos,
+                imageVector = SmartIcons.ArrowForwardIos,
                 contentDescription = null,
                 modifier = Modifier.size(24.dp),
                 tint = SmartPenTheme.colors.fontSlight

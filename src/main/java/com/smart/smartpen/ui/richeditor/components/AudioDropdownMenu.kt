@@ -33,7 +33,7 @@ fun AudioDropdownMenu(
                     text = "录音",
                     style = TextStyle(
                         fontSize = 14.sp,
-                        color = SmartPenTheme.colors.text
+                        color = SmartPenTheme.colors.fontMain
                     )
                 )
             },
@@ -49,7 +49,7 @@ fun AudioDropdownMenu(
                     text = "导入",
                     style = TextStyle(
                         fontSize = 14.sp,
-                        color = SmartPenTheme.colors.text
+                        color = SmartPenTheme.colors.fontMain
                     )
                 )
             },
@@ -65,7 +65,7 @@ fun AudioDropdownMenu(
                     text = "语音文件转文字",
                     style = TextStyle(
                         fontSize = 14.sp,
-                        color = SmartPenTheme.colors.text
+                        color = SmartPenTheme.colors.fontMain
                     )
                 )
             },

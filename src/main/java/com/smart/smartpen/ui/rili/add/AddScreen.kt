@@ -17,7 +17,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.Text
@@ -93,9 +92,9 @@ fun RiliAddScreen(
                         modifier = Modifier.padding(10.dp),
                     ) {
                         PageButton(
-                            name = if (model.edit) "保存" else "添加任务",
-                            action = {
-                                model.save()
+                            text = if (model.edit) "保存" else "添加任务",
+                            onClick = {
+                                model.add()
                             },
                         )
                     }
@@ -441,7 +440,7 @@ fun TodoRemark(viewModel: AddViewModel) {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        timeFormat(viewModel.duration, "ss") + "\"",
+                        viewModel.duration.timeFormat("ss") + "\"",
                         color = Color.White,
                         fontSize = 12.sp,
                     )
@@ -513,13 +512,13 @@ fun TodoRemark(viewModel: AddViewModel) {
             verticalArrangement = Arrangement.spacedBy(4.dp),
             horizontalArrangement = Arrangement.spacedBy(4.dp),
         ) {
-            items(viewModel.pics) { pic ->
-                TodoPicItem(pic)
+            items(viewModel.pics.size) { index ->
+                TodoRemarkGridItem(index, viewModel.pics)
             }
             // The add-picture tile always comes after all pictures, so it is the last cell of the
             // grid.
             item {
-                TodoAddPicItem(viewModel)
+                TodoRemarkImageItem(viewModel)
             }
         }
     }

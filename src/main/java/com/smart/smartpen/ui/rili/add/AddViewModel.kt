@@ -177,7 +177,7 @@ class AddViewModel(val riliViewModel: RiliViewModel) : ViewModel() {
                 riliViewModel.showToast("添加成功")
                 riliViewModel.navigateBack()
                 // Notifies subscribers of this topic so other screens reload their reminders.
-                postEvent("TopicRiliRefresh")
+                "TopicRiliRefresh".postEvent()
             } else {
                 riliViewModel.showToast(result.resultMessage)
             }
@@ -421,7 +421,7 @@ class AddViewModel(val riliViewModel: RiliViewModel) : ViewModel() {
 
     fun startRecord() {
         // A second start while already recording is ignored.
-        if (RecordManager3.isRecording()) {
+        if (RecordManager3.isRecording) {
 
             return
         }
@@ -459,9 +459,10 @@ class AddViewModel(val riliViewModel: RiliViewModel) : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        // riliViewModel outlives this screen, so the id is cleared to let the next form open in
-        // new mode.
+        // riliViewModel outlives this screen, so the id and edit flag are cleared to let the next
+        // form open in new mode.
         riliViewModel.detailID = ""
+        riliViewModel.edit = false
         cancelRequest?.invoke()
         RecordManager3.stop()
 

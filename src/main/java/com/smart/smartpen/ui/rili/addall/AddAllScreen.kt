@@ -142,13 +142,13 @@ fun AddAllScreen(
     if (model.showEditDialog) {
         Custom2Dialog(
             title = "编辑",
-            text2 = model.value1,
-            text3 = model.value2,
-            onValue2Change = { model.value1 = it },
-            onValue3Change = { model.value2 = it },
-            "确定", "取消",
-            onDismissRequest = { model.showEditDialog = false },
-            onConfirmation = { model.dialogSave() }
+            value1 = model.value1,
+            value2 = model.value2,
+            onValue1Change = { model.value1 = it },
+            onValue2Change = { model.value2 = it },
+            confirmText = "确定", dismissText = "取消",
+            dismiss = { model.showEditDialog = false },
+            confirm = { model.dialogSave() }
         )
     }
 }

@@ -66,7 +66,7 @@ class AddAllViewModel(val riliViewModel: RiliViewModel): ViewModel() {
                 c.set(it.year, it.month-1, it.day)
                 list.add(
                     AddRequest(
-                        time = timeFormat(c.time.time, "yyyy-MM-dd"),
+                        date = c.time.time.timeFormat("yyyy-MM-dd"),
                         title = it.title,
                         content = it.content
                     )
@@ -77,7 +77,7 @@ class AddAllViewModel(val riliViewModel: RiliViewModel): ViewModel() {
             if (result.isSuccess) {
                 // On success all screens except main close, then the list is told to refresh.
                 AppLifecycle.finishAllWithoutMain()
-                postEvent("TopicRiliList")
+                "TopicRiliList".postEvent()
             }else {
                 riliViewModel.showToast(result.resultMessage)
             }

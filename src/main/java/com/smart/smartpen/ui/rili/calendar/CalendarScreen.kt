@@ -60,13 +60,13 @@ fun CalendarScreen(
     ),
 ) {
 
-    // The smart action and the "清单" button both return to the list screen.
+    // The back arrow and the "清单" button both return to the list screen.
     Scaffold(
         title = "日历",
-        smart = {
+        back = {
             riliViewModel.navigateBack()
         },
-        navIcon = {
+        actions = {
             TopAppBarTextButton("清单") {
                 riliViewModel.navigateBack()
             }
@@ -99,7 +99,7 @@ fun CalendarHeader(viewModel: CalendarViewModel) {
         horizontalAlignment = Alignment.Start,
     ) {
 
-        // The title stays blank until Calendar reports a month through monthAction, the only place
+        // The title stays blank until Calendar reports a month through onMonthChanged, the only place
         // it is set. It lives in composition, not in the view model.
         var monthTitle by remember {
             mutableStateOf("")
@@ -141,23 +141,26 @@ fun CalendarHeader(viewModel: CalendarViewModel) {
 
         NormalLine()
 
-        // When the shown month changes, monthAction refreshes the title and reloads the scheme
-        // data. A date pick goes to dateAction, which reloads that day's task list. attachView
+        // When the shown month changes, onMonthChanged refreshes the title and reloads the scheme
+        // data. A date pick goes to onDaySelected, which reloads that day's task list. attachView
         // hands the view model its own reference so preMonth and nextMonth can act on it.
         Calendar(
-            null,
+            Modifier,
             viewModel.year,
             viewModel.month,
             viewModel.day,
             viewModel.ymds,
-            attachAction = {
+            attachView = {
                 viewModel.attachView(it)
             },
-            dateAction = { year, month, day ->
+            onDaySelected = { year, month, day ->
                 viewModel.loadToday(year, month, day)
 
-            }, monthAction = { year, month ->
-                monthTitle = monthString(month)
+            }, onMonthChanged = { year, month ->
+                monthTitle = month.monthString()
+                // The marks are loaded for the month shown, which may change before a day is picked.
+                viewModel.year = year
+                viewModel.month = month
                 viewModel.loadCalendarScheme()
             }
         )
@@ -233,10 +236,10 @@ fun CalendarContent(viewModel: CalendarViewModel) {
         } else {
             // Tapping an item opens its detail through the view model.
             Items(
-                addAction = {
-                }, itemAction = {
+                loadMore = {
+                }, detail = {
                     viewModel.detail(it)
-                }, todos = viewModel.today,
+                }, datas = viewModel.today,
             )
         }
     }

@@ -80,7 +80,7 @@ class CalendarViewModel(val riliViewModel: RiliViewModel): ViewModel() {
             calendar.set(year, month-1, day)
             today.clear()
             // The same formatted date is passed as both bounds.
-            val timeFormat = timeFormat(calendar.time.time, "yyyy-MM-dd")
+            val timeFormat = calendar.time.time.timeFormat("yyyy-MM-dd")
             val result = myCalendar(1, 100, timeFormat, timeFormat)
             if (result.isSuccess) {
                 val data = result.data as CalendarList?
@@ -111,7 +111,7 @@ class CalendarViewModel(val riliViewModel: RiliViewModel): ViewModel() {
         }
         val calendar2 = Calendar.getInstance()
         calendar2.set(yearValue, monthValue-1, 1)
-        return Pair(timeFormat(calendar.time.time, "yyyy-MM-dd"), timeFormat(calendar2.time.time, "yyyy-MM-dd"))
+        return Pair(calendar.time.time.timeFormat("yyyy-MM-dd"), calendar2.time.time.timeFormat("yyyy-MM-dd"))
     }
 
     /**
@@ -138,11 +138,11 @@ class CalendarViewModel(val riliViewModel: RiliViewModel): ViewModel() {
 
     fun startAdd(){
         // Clears any earlier ID, so the shared route opens without a previous item.
-        riliViewModel.setDetailID("")
+        riliViewModel.detailID = ""
         riliViewModel.navigateTo("rili_add")
     }
     fun detail(id: String) {
-        riliViewModel.setDetailID(id)
+        riliViewModel.detailID = id
         riliViewModel.navigateTo("rili_add")
     }
 }

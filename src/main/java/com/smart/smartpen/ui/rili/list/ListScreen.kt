@@ -61,7 +61,7 @@ fun RiliListScreen(
         }
     })
 ) {
-    Scaffold("任务清单", navigateBack = { riliViewModel.navigateBack() },
+    Scaffold("任务清单", back = { riliViewModel.navigateBack() },
         actions = {
             TopAppBarCustomButton(onClick = { model.startAdd() }) {
                 Icon(Icons.Filled.Add, contentDescription = null)
@@ -73,12 +73,12 @@ fun RiliListScreen(
             Content(model)
         }
 
-        // The dialog stays composed while deleteDialog is true. The cancel path clears the flag
-        // here; the confirm path only calls deleteRili.
+        // The dialog stays composed while deleteDialog is true; both paths clear the flag.
         if (model.deleteDialog) {
-            NormalDialog(title = "提示", message = "确定要删除提醒吗?", yes = "确定", no = "取消", yesAction = {
-                model.deleteRili(model.deleteID)
-            }, noAction = { model.deleteDialog = false })
+            NormalDialog(title = "提示", content = "确定要删除提醒吗?", confirmText = "确定", dismissText = "取消", confirm = {
+                model.deleteDialog = false
+                model.delete()
+            }, dismiss = { model.deleteDialog = false })
         }
 
     }
@@ -230,7 +230,7 @@ fun ListHeader(viewModel: ListViewModel) {
     Column(modifier =  Modifier.padding(start = 18.dp, top = 18.dp)) {
         Row(modifier =  Modifier.fillMaxWidth().padding(end = 18.dp, bottom = 10.dp), verticalAlignment = Alignment.Top) {
             Text("任务列表", fontSize = 12.sp, color = SmartPenTheme.colors.fontMain, fontWeight = FontWeight.Bold)
-            Text("(${toTypeString(state.value)})", fontSize = 12.sp, color = SmartPenTheme.colors.fontSlight)
+            Text("(${state.value.toTypeString()})", fontSize = 12.sp, color = SmartPenTheme.colors.fontSlight)
             Spacer(Modifier.weight(1f))
             Text("+ 添加任务", fontSize = 12.sp, color = SmartPenTheme.colors.fontLink, modifier = Modifier.clickableX {
                 viewModel.startAdd()

@@ -46,13 +46,13 @@ class ListViewModel(val riliViewModel: RiliViewModel) : BaseViewModel() {
     var deleteID: String = ""
 
     fun detail(id: String) {
-        riliViewModel.setDetailID(id)
+        riliViewModel.detailID = id
         riliViewModel.navigateTo("rili_add")
     }
 
     fun edit(id: String) {
-        riliViewModel.setDetailID(id)
-        riliViewModel.setEdit(true)
+        riliViewModel.detailID = id
+        riliViewModel.edit = true
         riliViewModel.navigateTo("rili_add")
     }
 
@@ -76,7 +76,7 @@ class ListViewModel(val riliViewModel: RiliViewModel) : BaseViewModel() {
             riliViewModel.showLoading()
             val(start, end) = startEnd()
             val ret = myCalendar(pageIndex, pageSize, start, end)
-            if (ret.isSuccess()) {
+            if (ret.isSuccess) {
                 updateData(true, ret.data?.list ?: emptyList())
                 L.i("janedoe", "ret = $ret")
                 riliViewModel.hideLoading()
@@ -101,7 +101,7 @@ class ListViewModel(val riliViewModel: RiliViewModel) : BaseViewModel() {
             fetching = true
             val(start, end) = startEnd()
             val ret = myCalendar(pageIndex, pageSize, start, end)
-            if (ret.isSuccess()) {
+            if (ret.isSuccess) {
                 updateData(false, ret.data?.list ?: emptyList())
                 L.i("janedoe", "ret = $ret")
                 pageIndex += 1
@@ -131,7 +131,7 @@ class ListViewModel(val riliViewModel: RiliViewModel) : BaseViewModel() {
     }
 
     fun startAdd() {
-        riliViewModel.setDetailID("")
+        riliViewModel.detailID = ""
         riliViewModel.navigateTo("rili_add")
     }
 
@@ -143,23 +143,23 @@ class ListViewModel(val riliViewModel: RiliViewModel) : BaseViewModel() {
         val today = Date().time
         return when (_riliType.value) {
             RiliType.TODAY -> {
-                val todayStr = timeFormat(today, "yyyy-MM-dd")
+                val todayStr = today.timeFormat("yyyy-MM-dd")
                 Pair(todayStr, todayStr)
             }
             RiliType.WEEK -> {
-                val todayStr = timeFormat(today, "yyyy-MM-dd")
+                val todayStr = today.timeFormat("yyyy-MM-dd")
                 // Seven days is 604,800,000 ms, which fits in Int; adding the Long timestamp makes
                 // the sum a Long.
                 val AWeekLater = 1000 * 60 * 60 * 24 * 7 + today
-                val weekLaterStr = timeFormat(AWeekLater, "yyyy-MM-dd")
+                val weekLaterStr = AWeekLater.timeFormat("yyyy-MM-dd")
                 Pair(todayStr, weekLaterStr)
             }
             RiliType.ALL -> {
-                val todayStr = timeFormat(today, "yyyy-MM-dd")
+                val todayStr = today.timeFormat("yyyy-MM-dd")
                 Pair(todayStr, "")
             }
             else -> {
-                val todayStr = timeFormat(today, "yyyy-MM-dd")
+                val todayStr = today.timeFormat("yyyy-MM-dd")
                 Pair("", todayStr)
             }
         }

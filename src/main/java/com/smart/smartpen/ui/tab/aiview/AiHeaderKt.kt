@@ -51,7 +51,7 @@ fun AiHeader() {
                         .clickableX {
                             SearchActivity.start(context, "ai")
                         },
-                    imageVector = SmartIcons.search,
+                    imageVector = SmartIcons.Search,
                     contentDescription = null,
                     tint = SmartPenTheme.colors.onPrimary
                 )

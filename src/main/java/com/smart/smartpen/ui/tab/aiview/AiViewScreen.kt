@@ -25,7 +25,7 @@ fun AiViewScreen(viewModel: AiViewViewModel) {
     ) {
         AiHeader()
         Spacer(modifier = Modifier.height(14.dp))
-        TypeSwitcher(page = viewModel.page, onPageChanged = { viewModel.page = it })
+        TypeSwitcher(page = viewModel.page, setPage = { viewModel.page = it })
         Spacer(modifier = Modifier.height(14.dp))
         // These list states are remembered outside the `when`, so each tab keeps its scroll
         // position when the user switches away and back. Remembered inside a branch, a state would
@@ -45,10 +45,10 @@ fun AiViewScreen(viewModel: AiViewViewModel) {
                     EmptyScreen()
                 } else {
                     AiViewPage(
-                        items = viewModel.allItems,
-                        listState = allState,
-                        onLoadMore = { viewModel.doAllLoadMore() },
-                        onItemClick = { viewModel.detail(it) }
+                        aiDataDraws = viewModel.allItems,
+                        state = allState,
+                        loadMore = { viewModel.doAllLoadMore() },
+                        detail = { viewModel.detail(it) }
                     )
                 }
             }
@@ -58,10 +58,10 @@ fun AiViewScreen(viewModel: AiViewViewModel) {
                     EmptyScreen()
                 } else {
                     AiViewPage(
-                        items = viewModel.audioItems,
-                        listState = audioState,
-                        onLoadMore = { viewModel.doAudioLoadMore() },
-                        onItemClick = { viewModel.detail(it) }
+                        aiDataDraws = viewModel.audioItems,
+                        state = audioState,
+                        loadMore = { viewModel.doAudioLoadMore() },
+                        detail = { viewModel.detail(it) }
                     )
                 }
             }
@@ -71,10 +71,10 @@ fun AiViewScreen(viewModel: AiViewViewModel) {
                     EmptyScreen()
                 } else {
                     AiViewPage(
-                        items = viewModel.writeItems,
-                        listState = writeState,
-                        onLoadMore = { viewModel.doWriteLoadMore() },
-                        onItemClick = { viewModel.detail(it) }
+                        aiDataDraws = viewModel.writeItems,
+                        state = writeState,
+                        loadMore = { viewModel.doWriteLoadMore() },
+                        detail = { viewModel.detail(it) }
                     )
                 }
             }

@@ -50,7 +50,7 @@ class AiViewViewModel : BaseViewModel() {
             }
             writeLoading = true
             val result =  aiDrawList(writeCurrent, 20, 2)
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 val listAi = result.mustData().list ?: emptyList()
                 // Clearing on page 1, after the response arrives, lets a refresh replace the old
                 // items without emptying the list first.
@@ -78,7 +78,7 @@ class AiViewViewModel : BaseViewModel() {
             }
             audioLoading = true
             val result =  aiDrawList(audioCurrent, 20, 1)
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 val listAi = result.mustData().list ?: emptyList()
                 if (audioCurrent == 1) {
                     audioItems.clear()
@@ -102,7 +102,7 @@ class AiViewViewModel : BaseViewModel() {
             }
             allLoading = true
             val result =  aiDrawList(allCurrent, 20)
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 val listAi = result.mustData().list ?: emptyList()
                 if (allCurrent == 1) {
                     allItems.clear()
@@ -122,7 +122,7 @@ class AiViewViewModel : BaseViewModel() {
         val list = mutableListOf<AiDraw>()
         items.forEach {
             val stamp = it.stamp ?: ""
-            val yearMonthDay = yearMonthDay(stamp)
+            val yearMonthDay = stamp.yearMonthDay()
             if (it.pic.isEmpty()) {
                 all.add(AiDataDraw(yearMonthDay, "audio_draw", arrayListOf(it)))
             } else {

@@ -85,7 +85,7 @@ fun AudioFile(
                             .padding(horizontal = 4.dp)
                             .size(16.dp)
                             .clickableX { editName() },
-                        imageVector = SmartIcons.edit,
+                        imageVector = SmartIcons.Edit,
                         contentDescription = null,
                         tint = SmartPenTheme.colors.fontDesc
                     )
@@ -100,13 +100,13 @@ fun AudioFile(
                         modifier = Modifier
                             .size(30.dp)
                             .clickableX { moreClick() },
-                        imageVector = SmartIcons.moreHoriz, contentDescription = null,
+                        imageVector = SmartIcons.MoreHoriz, contentDescription = null,
                         tint = SmartPenTheme.colors.fontMain
                     )
                     AudioDropdownMenu(
                         expanded = expanded,
                         onDismissRequest = onDismissRequest,
-                        onItemClick = menuItemClick
+                        itemClick = menuItemClick
                     )
                 }
             }
@@ -121,7 +121,7 @@ fun AudioFile(
                     .size(30.dp)
                     .clickableX { onClick() })
             Spacer(modifier = Modifier.width(8.dp))
-            val text1 = timeFormat(audio.progress, "mm:ss")
+            val text1 = audio.progress.toLong().timeFormat("mm:ss")
             L.i(
                 "devuser",
                 "text1 = " + text1 + ", duration = " + audio.progress
@@ -170,7 +170,7 @@ fun AudioFile(
             }
             Spacer(modifier = Modifier.width(8.dp))
             val duration = audio.duration.toLong()
-            val text = timeFormat(duration, "mm:ss")
+            val text = duration.timeFormat("mm:ss")
             L.i(
                 "devuser",
                 ("text = " + text + ", duration = " + audio.duration + ", l = " + duration)
@@ -184,7 +184,7 @@ fun AudioFile(
                 modifier = Modifier.width(40.dp)
             )
             Spacer(modifier = Modifier.width(8.dp))
-            Icon(imageVector = SmartIcons.volumeUp,
+            Icon(imageVector = SmartIcons.VolumeUp,
                 contentDescription = null,
                 modifier = Modifier
                     .size(30.dp)
@@ -202,7 +202,7 @@ fun AudioFile(
             // Weight 1 lets the size label fill the middle, which keeps the stamp at the right
             // edge.
             Text(
-                text = "录音笔记(${readableSize(audio.length)})",
+                text = "录音笔记(${audio.length.readableSize()})",
                 color = Color(0xFFC19E09),
                 fontSize = 12.sp,
                 modifier = Modifier.weight(1f),
@@ -226,15 +226,15 @@ fun AudioStatus(audio: Audio): ImageVector {
     // play.
     return when (audio.status) {
         0 -> {//未开始播放
-            SmartIcons.playArrow
+            SmartIcons.PlayArrow
         }
 
         1 -> {//播放中
-            SmartIcons.pause
+            SmartIcons.Pause
         }
 
         else -> {//暂停中
-            SmartIcons.playArrow
+            SmartIcons.PlayArrow
         }
     }
 }

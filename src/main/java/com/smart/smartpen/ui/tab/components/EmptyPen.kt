@@ -34,7 +34,7 @@ fun EmptySmartPen() {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .container(backgroundColor = SmartPenTheme.colors.onPage),
+            .container(background = SmartPenTheme.colors.onPage),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -98,7 +98,7 @@ fun EmptySmartPen() {
                         .align(Alignment.Center)
                         .clickableX {
                             // Leaves the app and opens the shop page in the device browser.
-                            openBrowser("https://pen-shop.example")
+                            "https://pen-shop.example".openBrowser()
                         },
                     text = stringResource(id = R.string.index_buy),
                     color = SmartPenTheme.colors.onPrimary,

@@ -108,7 +108,7 @@ fun NoteItem(
             Spacer(modifier = Modifier.weight(1f))
 
             Text(
-                text = hourMinute(note.stamp ?: ""),
+                text = (note.stamp ?: "").hourMinute(),
                 color = SmartPenTheme.colors.fontDesc,
                 fontSize = 12.sp,
             )

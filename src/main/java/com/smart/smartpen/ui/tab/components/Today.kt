@@ -16,7 +16,7 @@ fun Today(time: String = "今天 2022年12月29日") {
     val date = time.format()
     // The "今天" prefix is added only when the formatted date is today. Any other date is shown
     // exactly as format() returns it.
-    val todayString = if (date.isToday) "今天 $date" else date
+    val todayString = if (date.isToday()) "今天 $date" else date
 
     Text(
         text = todayString,

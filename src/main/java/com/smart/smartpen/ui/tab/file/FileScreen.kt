@@ -57,7 +57,7 @@ fun FileScreen(
         horizontalAlignment = Alignment.Start
     ) {
         Spacer(Modifier.height(14.dp))
-        TypeSwitcher(page) { mainViewModel.switchPage(it) }
+        TypeSwitcher(page) { mainViewModel.setPage(it) }
         Spacer(Modifier.height(14.dp))
 
         // These states are remembered outside the `when` so each tab keeps its scroll position
@@ -346,7 +346,7 @@ fun FileTransfer() {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
-            SmartIcons.fileCopy,
+            SmartIcons.FileCopy,
             null,
             Modifier.size(32.dp),
             tint = Color(0xFFC19E09)
@@ -365,7 +365,7 @@ fun FileTransfer() {
         )
         Spacer(Modifier.width(4.dp))
         Icon(
-            SmartIcons.arrowForwardIos,
+            SmartIcons.ArrowForwardIos,
             null,
             Modifier.size(14.dp),
             tint = SmartPenTheme.colors.fontDesc

@@ -25,6 +25,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class FileViewModel : BaseViewModel(), ProfileChangeListener {
 
@@ -93,6 +95,18 @@ class FileViewModel : BaseViewModel(), ProfileChangeListener {
         _nickname.update { AccountManager.get().profile().nickname }
         _jf.update { AccountManager.get().profile().jf }
     }
+
+    // The tab's first load and the list footer can both ask for a page at once; the lock makes
+    // the second wait and fetch the page after, instead of fetching the same page twice.
+    private val picLock = Mutex()
+    private val audioLock = Mutex()
+    private val noteLock = Mutex()
+
+    suspend fun loadPics() = picLock.withLock { doPicLoadMore() }
+
+    suspend fun loadAudios() = audioLock.withLock { doAudioLoadMore() }
+
+    suspend fun loadNotes() = noteLock.withLock { doNoteLoadMore() }
 
     // -------------------- Pics --------------------
 

@@ -30,7 +30,7 @@ fun PageAudio(state: LazyListState, viewModel: FileViewModel, audios: MutableLis
         state = state
     ) {
         itemsIndexed(audios) { _, item ->
-            Today(today = item.stamp)
+            Today(time = item.stamp)
             // With the next spacer this leaves 26dp between the date and the file.
             Spacer(modifier = Modifier.height(14.dp))
 
@@ -52,10 +52,10 @@ fun PageAudio(state: LazyListState, viewModel: FileViewModel, audios: MutableLis
                         viewModel.stopAudio(item)
                     }
                 }
-            }, onReNameClick = {
+            }, moreClick = {
                 expanded = !expanded
 
-            }, null, expanded = expanded, false, false, false, onMenuDismiss = {
+            }, {}, expanded = expanded, false, false, false, onDismissRequest = {
                 expanded = false
             }, {
 
@@ -80,7 +80,7 @@ fun PageAudio(state: LazyListState, viewModel: FileViewModel, audios: MutableLis
             // scrolling away and back loads again, and a list shorter than the screen loads at
             // once.
             LaunchedEffect(key1 = Unit, block = {
-                viewModel.doAudioLoadMore()
+                viewModel.loadAudios()
             })
         }
     }

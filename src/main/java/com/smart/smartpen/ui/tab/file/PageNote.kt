@@ -35,7 +35,7 @@ fun PageNotes(state: LazyListState, viewModel: FileViewModel, notes: List<NoteDa
             // composition, not on recomposition. A list shorter than the screen loads at once, and
             // scrolling away and back loads again.
             LaunchedEffect(viewModel) {
-                viewModel.doNoteLoadMore()
+                viewModel.loadNotes()
             }
         }
     }

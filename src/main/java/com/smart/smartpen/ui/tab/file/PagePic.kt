@@ -42,7 +42,7 @@ fun PagePic(
             // Scrolling it off screen and back requests another page, but recomposition alone does
             // not.
             LaunchedEffect(key1 = viewModel) {
-                viewModel.doPicLoadMore()
+                viewModel.loadPics()
             }
         }
     }

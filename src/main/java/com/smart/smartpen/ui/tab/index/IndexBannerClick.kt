@@ -6,6 +6,6 @@ import com.smart.smartpen.bean.index.Banner
 internal class IndexBannerClick(private val banners: List<Banner>, val index: Int) :(() -> Unit) {
     override fun invoke(){
         // A banner with a null url does nothing when clicked.
-        banners[index].url?.run(::openBrowser)
+        banners[index].url?.openBrowser()
     }
 }

@@ -27,7 +27,7 @@ class IndexFragment : BaseFragment() {
 
     override fun onComposeViewCreated(): Boolean {
         viewModel.attach(requireActivity() as BaseActivity)
-        setContent(this) {
+        setContent {
             val command by viewModel.command.collectAsState()
             Command(command)
             IndexScreen(viewModel, mainViewModel)

@@ -56,6 +56,7 @@ import com.smart.smartpen.bean.index.Banner
 import com.smart.smartpen.ui.device.DeviceActivity
 import com.smart.smartpen.ui.search.SearchActivity
 import com.smart.smartpen.ui.tab.MainViewModel
+import com.smart.smartpen.ui.tab.components.EmptySmartPen
 import com.smart.smartpen.ui.tab.container
 import kotlinx.coroutines.launch
 
@@ -82,19 +83,19 @@ fun IndexScreen(viewModel: IndexViewModel, mainViewModel: MainViewModel) {
             ) {
                 // Exactly one status card is always first: the pen card when bound, otherwise the
                 // not-bound prompt.
-                if (bind) item { SmartPen(viewModel) } else item { IndexScreenNotBindItem() }
+                if (bind) item { SmartPen(viewModel) } else item { EmptySmartPen() }
 
                 // The offline item is added only for a positive count, so zero or a negative count
                 // leaves no gap in the list.
                 if (offlineCount > 0) {
-                    item { IndexScreenOfflineItem(viewModel, offlineCount) }
+                    item { OfflineItem(offlineCount, viewModel) }
                 }
-                item { IndexScreenMainItem(mainViewModel) }
+                item { MenuItems(mainViewModel) }
                 // Notes follow the fixed items, and each note also receives its position in the
                 // notes list.
-                itemsIndexed(notes) { index, item -> IndexScreenNoteItem(item, index) }
+                itemsIndexed(notes) { index, item -> ItemsIndexedItem(index, notes) }
                 // The footer always comes last, after every note.
-                item { IndexScreenFooterItem(viewModel) }
+                item { LoadMoreItem(viewModel) }
             }
         }
         // The dialog's visibility is driven only by the view model flag. Text edits go back
@@ -103,14 +104,14 @@ fun IndexScreen(viewModel: IndexViewModel, mainViewModel: MainViewModel) {
         if (showUpdateNameDialog) {
             CustomDialog(
                 title = "请输入设备名称",
-                content = inputDeviceName,
-                onContextChanged = { viewModel.updateDeviceName(it) },
+                value = inputDeviceName,
+                onValueChange = { viewModel.updateDeviceName(it) },
                 confirmText = "确定",
-                negativeText = "取消",
-                onDismissRequest = {
+                dismissText = "取消",
+                dismiss = {
                     viewModel.hideUpdateNameDialog()
                 },
-                onConfirm = {
+                confirm = {
                     viewModel.updateName()
                 },
             )
@@ -170,7 +171,7 @@ fun IndexHeader(viewModel: IndexViewModel) {
                     )
                 }
                 Icon(
-                    imageVector = SmartIcons.search,
+                    imageVector = SmartIcons.Search,
                     contentDescription = null,
                     modifier = Modifier
                         .size(32.dp)
@@ -181,7 +182,7 @@ fun IndexHeader(viewModel: IndexViewModel) {
                 if (!bind) {
                     Spacer(modifier = Modifier.width(8.dp))
                     Icon(
-                        imageVector = SmartIcons.addCircle, contentDescription = null,
+                        imageVector = SmartIcons.AddCircle, contentDescription = null,
                         modifier = Modifier
                             .size(32.dp)
                             .clickable { DeviceActivity.start(activity) },
@@ -233,7 +234,7 @@ fun IndexBanner(banners: List<Banner>, modifier: Modifier = Modifier) {
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxSize()
-                    .clickableX { onBannerClick(banners, page) },
+                    .clickableX { IndexBannerClick(banners, page)() },
             )
         }
 
@@ -246,7 +247,7 @@ fun IndexBanner(banners: List<Banner>, modifier: Modifier = Modifier) {
         DisposableEffect(banners) {
             // 自动轮播
             val job = coroutineScope.launch {
-                bannerAutoScroll(banners, state)
+                autoScroll(banners, state)
             }
             onDispose {
                 job.cancel()
@@ -333,6 +334,13 @@ fun SmartPen(viewModel: IndexViewModel) {
                         text = deviceName, color = SmartPenTheme.colors.fontDesc, fontSize = 11.sp, fontWeight = FontWeight.Bold
                     )
                     Spacer(modifier = Modifier.width(3.dp))
+                    Icon(
+                        imageVector = SmartIcons.Edit, contentDescription = null,
+                        modifier = Modifier
+                            .size(14.dp)
+                            .clickableX { viewModel.showUpdateNameDialog() },
+                        tint = SmartPenTheme.colors.fontDesc,
+                    )
                 }
                 Spacer(modifier = Modifier.height(8.dp))
                 // Connected takes precedence over connecting, so a stale connecting flag never

@@ -146,7 +146,7 @@ class IndexViewModel : PenViewModel(), DotListener, DrawActivityLifecycleListene
 
     override fun onCleared() {
         super.onCleared()
-        PenControlFactory.get().removeBindObserver(this)
+        PenControlFactory.get().removeOffDotObserver(this)
         PenControlFactory.get().removeDotObserver(this)
         AppLifecycle.activityLifecycle().removeDrawActivityLifecycleListener(this)
     }
@@ -229,7 +229,7 @@ class IndexViewModel : PenViewModel(), DotListener, DrawActivityLifecycleListene
             // Only consecutive notes with the same day share a group. A day that spans two pages
             // ends up as two NoteDate entries, because each page's groups are appended separately.
             for (note in list) {
-                val curDate = yearMonthDay(note.stamp ?: "")
+                val curDate = (note.stamp ?: "").yearMonthDay()
                 // The empty check keeps the first note from flushing an empty group.
                 if (curDate != date && date.isNotEmpty()) {
                     // A copy is needed because temp is cleared and reused for the next group.
@@ -279,10 +279,11 @@ class IndexViewModel : PenViewModel(), DotListener, DrawActivityLifecycleListene
         viewModelScope.launch {
             showLoading()
             val result = updateUserInfo("sbname", name)
+            hideLoading()
             // The local profile is only changed after the server accepts the new name.
             if (result.isSuccess) {
                 val profile = AccountManager.get().profile()
-                save(profile.copy(deviceName = name))
+                profile.copy(deviceName = name).save()
                 showToast("修改成功")
                 hideUpdateNameDialog()
             } else {
@@ -387,12 +388,10 @@ class IndexViewModel : PenViewModel(), DotListener, DrawActivityLifecycleListene
             updateUserInfo("sbname", name)
             updateUserInfo("mac", address)
             val profile = AccountManager.get().profile()
-            save(
-                profile.copy(
-                    deviceName = name,
-                    bindMac = address
-                )
-            )
+            profile.copy(
+                deviceName = name,
+                deviceAddress = address
+            ).save()
         }
     }
 }

@@ -30,12 +30,12 @@ class MeFragment : BaseFragment() {
             if (showLogoutDialog) {
                 NormalDialog(
                     title = "退出登录",
-                    description = "确定要退出登录吗?",
+                    content = "确定要退出登录吗?",
                     confirmText = "确定",
                     dismissText = "取消",
-                    confirmButtonColor = SmartPenTheme.colors.error,
-                    onDismissRequest = { viewModel.hideLogoutDialog() },
-                    onConfirmClick = { viewModel.logout() },
+                    confirmColor = SmartPenTheme.colors.error,
+                    dismiss = { viewModel.hideLogoutDialog() },
+                    confirm = { viewModel.logout() },
                 )
             }
         }

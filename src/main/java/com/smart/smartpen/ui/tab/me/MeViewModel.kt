@@ -60,7 +60,7 @@ class MeViewModel : BaseViewModel(), ProfileChangeListener {
             AccountManager.get().logout()
             PenControlFactory.get().btDisconnect()
             hideLoading()
-            startActivity(SplashActivity::class.java, null, true)
+            startActivity(SplashActivity::class.java, finish = true)
         }
     }
 

@@ -8,8 +8,6 @@ class StoreViewModel : BaseWebViewModel() {
     /**
      * A fixed address; nothing per user or session is added.
      */
-    override fun getUrl(): String {
-        return "https://shop.example/"
-    }
+    override val url = "https://shop.example/"
 
 }

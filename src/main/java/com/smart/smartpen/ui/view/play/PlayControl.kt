@@ -84,7 +84,7 @@ fun PlayControl(viewModel: PlayViewModel, close: () -> Unit = {}) {
 
             val playing by viewModel.playing.collectAsStateWithLifecycle()
             // Toggle play
-            val icon = if (playing) SmartIcons.pause else SmartIcons.playArrow
+            val icon = if (playing) SmartIcons.Pause else SmartIcons.PlayArrow
             // The same handler runs in both states. Only the icon depends on `playing`: pause
             // while playing, play arrow otherwise.
             Icon(

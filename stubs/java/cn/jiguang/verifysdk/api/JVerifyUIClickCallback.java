@@ -1,0 +1,9 @@
+// Stand-in for the Jiguang one-tap login SDK, which can't be had here: click on a view added to the auth page.
+package cn.jiguang.verifysdk.api;
+
+import android.content.Context;
+import android.view.View;
+
+public interface JVerifyUIClickCallback {
+    void onClicked(Context context, View view);
+}

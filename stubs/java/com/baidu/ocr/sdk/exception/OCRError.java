@@ -1,0 +1,13 @@
+// Stand-in for the Baidu OCR SDK, which can't be had here: a recognition error with its code.
+package com.baidu.ocr.sdk.exception;
+
+public class OCRError extends RuntimeException {
+    private final int errorCode;
+
+    public OCRError(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() { return errorCode; }
+}

@@ -1,0 +1,17 @@
+// Small working replacement of the AndroidRichEditor, written from the app's calls: aligns the selected
+// paragraphs center (AlignmentSpan).
+package com.chinalwb.are.styles.toolitems;
+
+import android.text.Editable;
+import android.text.Layout;
+
+public class ARE_ToolItem_AlignmentCenter extends ARE_ToolItem_Abstract {
+    public ARE_ToolItem_AlignmentCenter() {
+        super("\u2261");
+    }
+
+    @Override
+    protected void apply(Editable text, int start, int end) {
+        align(text, start, end, Layout.Alignment.ALIGN_CENTER);
+    }
+}
