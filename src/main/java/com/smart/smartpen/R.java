@@ -31,6 +31,7 @@ public final class R {
     public static final class drawable {
         private drawable() {
         }
+        public static int ic_gallery = 2131231338;
 
         public static int index_ben = 2131231112;
         public static int index_note = 2131231113;
@@ -280,6 +281,7 @@ public final class R {
         }
         public static int ic_launcher = 2131755009;
         public static int ic_launcher_round = 2131755010;
+        public static int icon_share = 2131755011;
     }
     public static final class navigation {
         private navigation() {

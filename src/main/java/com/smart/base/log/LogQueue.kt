@@ -22,7 +22,8 @@ class LogQueue {
      * 开启任务分发线程
      */
     fun start() {
-        dispatcher.start()
+        // Robolectric runs Application.onCreate once per test in one process: start the thread once.
+        if (dispatcher.state == Thread.State.NEW) dispatcher.start()
     }
 
     /**

@@ -13,8 +13,8 @@ object SmartPenTheme {
         get() = LocalColors.current
 }
 
-/** Provides the app's palette to the content. */
+/** Provides the app's palette to the content; the app has a light palette only, so darkTheme changes nothing. */
 @Composable
-fun SmartPenTheme(content: @Composable () -> Unit) {
+fun SmartPenTheme(darkTheme: Boolean = false, content: @Composable () -> Unit) {
     CompositionLocalProvider(LocalColors provides LightColors, content = content)
 }

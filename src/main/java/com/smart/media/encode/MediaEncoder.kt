@@ -43,9 +43,11 @@ abstract class MediaEncoder(val muxer: Muxer) : IEncoder, Callable<Unit> {
                         if (!isEos && ++hasFrame >= 5) {
                             return
                         }
+                        outputBufferIndex = requireMediaCodec().dequeueOutputBuffer(bufferInfo, 10000L)
                     }
                     MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
                         outputBuffers = requireMediaCodec().outputBuffers
+                        outputBufferIndex = requireMediaCodec().dequeueOutputBuffer(bufferInfo, 10000L)
                     }
                     else -> if (outputBufferIndex >= 0) {
                         val byteBuf = outputBuffers[outputBufferIndex] ?: return
@@ -94,7 +96,8 @@ abstract class MediaEncoder(val muxer: Muxer) : IEncoder, Callable<Unit> {
                 e.printStackTrace()
                 return
             }
-        } while (outputBufferIndex >= 0)
+        } while (outputBufferIndex >= 0 || outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER
+            || outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED)
     }
 
     private fun requireMediaCodec(): MediaCodec {

@@ -50,7 +50,8 @@ class Muxer(path: String) : IMuxer {
     }
 
     override fun release() {
-        stop()
+        // A muxer that never got a sample (an empty drawing) was never started and has nothing to stop.
+        if (mIsStarted) stop()
         muxer.release()
     }
 

@@ -30,7 +30,7 @@ class VideoSurfaceEncoder(
 
     @Throws(IOException::class)
     override fun call() {
-        // doInit is retried until the init flag is set; this loop has no other exit.
+        // doInit is retried until the init flag is set; a failing prepare (no encoder) ends call() by its exception.
         while (!init) {
             doInit()
         }
@@ -78,7 +78,7 @@ class VideoSurfaceEncoder(
         // create MediaFormat
         trackIndex = -1
         val selectCodec =
-            selectCodec(MIME_TYPE) ?: return
+            selectCodec(MIME_TYPE) ?: throw IOException("no $MIME_TYPE encoder")
         val format = MediaFormat.createVideoFormat(MIME_TYPE, width, height)
         // COLOR_FormatSurface is needed for createInputSurface, which must come after configure
         // and before start.

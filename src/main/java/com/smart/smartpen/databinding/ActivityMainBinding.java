@@ -7,12 +7,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.viewbinding.ViewBinding;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.smart.smartpen.R;
 
 /** Written by hand in the form view binding generates for layout/activity_main. */
-public final class ActivityMainBinding implements ViewBinding {
+public final class ActivityMainBinding {
     @NonNull
     private final LinearLayout rootView;
     @NonNull
@@ -30,7 +29,6 @@ public final class ActivityMainBinding implements ViewBinding {
         this.navView = navView;
     }
 
-    @Override
     @NonNull
     public LinearLayout getRoot() {
         return rootView;

@@ -7,13 +7,12 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
-import androidx.viewbinding.ViewBinding;
 import com.chinalwb.are.AREditText;
 import com.chinalwb.are.styles.toolbar.ARE_ToolbarDefault;
 import com.smart.smartpen.R;
 
 /** Written by hand in the form view binding generates for layout/editor_activity. */
-public final class EditorActivityBinding implements ViewBinding {
+public final class EditorActivityBinding {
     @NonNull
     private final FrameLayout rootView;
     @NonNull
@@ -48,7 +47,6 @@ public final class EditorActivityBinding implements ViewBinding {
         this.top = top;
     }
 
-    @Override
     @NonNull
     public FrameLayout getRoot() {
         return rootView;

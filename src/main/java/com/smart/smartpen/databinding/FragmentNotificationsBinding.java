@@ -7,11 +7,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
 import com.smart.smartpen.R;
 
 /** Written by hand in the form view binding generates for layout/fragment_notifications. */
-public final class FragmentNotificationsBinding implements ViewBinding {
+public final class FragmentNotificationsBinding {
     @NonNull
     private final FrameLayout rootView;
     @NonNull
@@ -22,7 +21,6 @@ public final class FragmentNotificationsBinding implements ViewBinding {
         this.textNotifications = textNotifications;
     }
 
-    @Override
     @NonNull
     public FrameLayout getRoot() {
         return rootView;

@@ -3,7 +3,6 @@ package com.smart.smartpen.api.account
 import com.google.gson.reflect.TypeToken
 import com.smart.base.App
 import com.smart.base.account.Profile
-import com.smart.base.api.BaseResult
 import com.smart.base.api.CommonResult
 import com.smart.base.api.Http
 import com.smart.base.api.withFail
@@ -89,7 +88,7 @@ suspend fun changePw(psw: String, oldPsw: String): CommonResult<Any> {
         L.i("changePw", "changePw, ret: $ret")
         withFail(ret.code, ret.msg, ret.data)
     } else {
-        withSuccess(ret.data)
+        withSuccess(ret.data ?: Unit)
     }
 }
 
@@ -104,7 +103,7 @@ suspend fun forgetPw(tel: String, psw: String): CommonResult<Any> {
         L.i("forgetPw", "forgetPw, ret: $ret")
         withFail(ret.code, ret.msg, ret.data)
     } else {
-        withSuccess(ret.data)
+        withSuccess(ret.data ?: Unit)
     }
 }
 
@@ -158,7 +157,7 @@ suspend fun updateUserInfo(name: String, value: String): CommonResult<Any> {
         L.i("updateUserInfo", "updateUserInfo, ret: $ret")
         withFail(ret.code, ret.msg, ret.data)
     } else {
-        withSuccess(ret.data)
+        withSuccess(ret.data ?: Unit)
     }
 }
 
@@ -172,6 +171,6 @@ suspend fun delUser(): CommonResult<Any> {
         L.i("delUser", "delUser, ret: $ret")
         withFail(ret.code, ret.msg, ret.data)
     } else {
-        withSuccess(ret.data)
+        withSuccess(ret.data ?: Unit)
     }
 }

@@ -35,7 +35,7 @@ suspend fun aiDraw(model: String, content: String, pic: String): CommonResult<Cr
     val type = object : TypeToken<CommonResult<CreateRet>>() {}.type
     // The model name goes out under the form field "engine".
     val data = mapOf("engine" to model, "content" to content, "pic" to pic)
-    val result: BaseResult<CreateRet> = Http.postFormData(AI_DRAW, type = type, params = data)
+    val result: BaseResult<CreateRet> = Http.postFormData(AI_DRAW, type = type, parts = data)
     if (result.code == 0 && result.data != null) {
         return withSuccess(result.data!!)
     }
@@ -46,7 +46,7 @@ suspend fun aiDraw(model: String, content: String, pic: String): CommonResult<Cr
 suspend fun aiAudioDraw(content: String, ): CommonResult<CreateRet>{
     val type = object : TypeToken<CommonResult<CreateRet>>() {}.type
     val data = mapOf("content" to content, )
-    val result: BaseResult<CreateRet> = Http.postFormData(AI_AUDIO_DRAW, type = type, params = data)
+    val result: BaseResult<CreateRet> = Http.postFormData(AI_AUDIO_DRAW, type = type, parts = data)
     if (result.code == 0 && result.data != null) {
         return withSuccess(result.data!!)
     }
@@ -58,7 +58,7 @@ suspend fun aiDrawDetail(id: String): CommonResult<AiDrawDetail>{
     val type = object : TypeToken<CommonResult<AiDrawDetail>>() {}.type
     // The id goes out under the form field "serial".
     val data = mapOf("serial" to id)
-    val result: BaseResult<AiDrawDetail> = Http.postFormData(AI_DRAW_DETAIL, type = type, params = data)
+    val result: BaseResult<AiDrawDetail> = Http.postFormData(AI_DRAW_DETAIL, type = type, parts = data)
     if (result.code == 0 && result.data != null) {
         return withSuccess(result.data!!)
     }
@@ -78,7 +78,7 @@ suspend fun aiDrawList(pageIndex: Int, num: Int, aiType: Int = 0, keyword: Strin
     if (keyword.isNotEmpty()){
         data["keyword"] = keyword
     }
-    val result: BaseResult<AiDrawList> = Http.postFormData(AI_DRAW_LIST, type = type, params = data)
+    val result: BaseResult<AiDrawList> = Http.postFormData(AI_DRAW_LIST, type = type, parts = data)
     if (result.code == 0 && result.data != null) {
         return withSuccess(result.data!!)
     }

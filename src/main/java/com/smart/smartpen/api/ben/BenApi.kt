@@ -22,12 +22,12 @@ import com.smart.smartpen.bean.ben.ProductList
 suspend fun product(): CommonResult<ProductList> {
     L.i("product", "product api")
     val type = object : TypeToken<CommonResult<ProductList>>() {}.type
-    val ret = Http.postFormData(url = BEN_LIST, mJavaType = type)
+    val ret = Http.postFormData<ProductList>(url = BEN_LIST, type = type)
     // A result counts as success only when data is non-null and code is 0. In any other case the
     // server's code, msg and any data are passed on through withFail.
     ret.data?.let {
         if (ret.code == 0)
-            return it.withSuccess()
+            return withSuccess(it)
     }
     L.i("product", "product, ret: ${ret.msg}")
     return withFail(ret.code, ret.msg, ret.data)
@@ -36,23 +36,23 @@ suspend fun product(): CommonResult<ProductList> {
 suspend fun addProduct(bookNum: String, code: String): CommonResult<*> {
     L.i("product", "addProduct api")
     val type = object : TypeToken<CommonResult<*>>() {}.type
-    val ret = Http.postFormData(url = ADD_BEN, mJavaType = type, params = mutableMapOf("pid" to bookNum, "code" to code))
+    val ret = Http.postFormData<Any>(url = ADD_BEN, type = type, parts = mutableMapOf("pid" to bookNum, "code" to code))
     // Only the code is checked here, and any data in the response is discarded. On success the
     // result carries Unit.
     if (ret.code != 0) {
         L.i("product", "product, ret: ${ret.msg}")
-        return withFail(ret.code, ret.msg)
+        return withFail<Any>(ret.code, ret.msg)
     }
-    return Unit.withSuccess()
+    return withSuccess(Unit)
 }
 
 suspend fun productDetail(pid: String, id: String): CommonResult<BenItem> {
     L.i("product", "productDetail api")
     val type = object : TypeToken<CommonResult<BenItem>>() {}.type
-    val ret = Http.postFormData(url = BEN_DETAIL, mJavaType = type, params = mutableMapOf("pid" to pid, "id" to id))
+    val ret = Http.postFormData<BenItem>(url = BEN_DETAIL, type = type, parts = mutableMapOf("pid" to pid, "id" to id))
     ret.data?.let {
         if (ret.code == 0)
-            return it.withSuccess()
+            return withSuccess(it)
     }
     L.i("product", "productDetail, ret: ${ret.msg}")
     return withFail(ret.code, ret.msg, ret.data)
@@ -61,21 +61,21 @@ suspend fun productDetail(pid: String, id: String): CommonResult<BenItem> {
 suspend fun productDelete(id: String): CommonResult<*> {
     L.i("product", "productDelete api")
     val type = object : TypeToken<CommonResult<*>>() {}.type
-    val ret = Http.postFormData(url = PRODUCT_DELETE, mJavaType = type, params = mutableMapOf("id" to id))
+    val ret = Http.postFormData<Any>(url = PRODUCT_DELETE, type = type, parts = mutableMapOf("id" to id))
     if (ret.code != 0) {
         L.i("product", "productDelete, ret: ${ret.msg}")
-        return withFail(ret.code, ret.msg)
+        return withFail<Any>(ret.code, ret.msg)
     }
-    return Unit.withSuccess()
+    return withSuccess(Unit)
 }
 
 suspend fun myProduct(): CommonResult<ProductList> {
     L.i("product", "myProduct api")
     val type = object : TypeToken<CommonResult<ProductList>>() {}.type
-    val ret = Http.postFormData(url = MY_BEN_LIST, mJavaType = type)
+    val ret = Http.postFormData<ProductList>(url = MY_BEN_LIST, type = type)
     ret.data?.let {
         if (ret.code == 0)
-            return it.withSuccess()
+            return withSuccess(it)
     }
     L.i("product", "product, ret: ${ret.msg}")
     return withFail(ret.code, ret.msg, ret.data)
@@ -109,23 +109,23 @@ suspend fun loadProduct(pid: String, id: String): BookInfo? {
                 areaCmds.add(AreaCmd(it.id, it.name, x = it.x, y = it.y, width = it.width, height = it.height))
             }
 
-            // canvasList is a subList view over benItem.canvas that keeps all but the last entry,
+            // canvas is a subList view over benItem.canvas that keeps all but the last entry,
             // so 5 canvas entries give 4. The nullable parts are copied with copy() or defaulted,
             // so BookInfo never holds null for them.
             val bookInfo = BookInfo(
                     name = benItem.name,
-                    pId = benItem.pid,
-                    pNum = benItem.bookNum,
-                    width = benItem.width,
-                    height = benItem.height,
+                    pid = benItem.pid,
+                    bookNo = benItem.bookNum,
+                    pageWidth = benItem.width,
+                    pageHeight = benItem.height,
                     total = benItem.total,
-                    areaCmds = areaCmds,
-                    gridInfo = benItem.grid?.copy() ?: GridInfo(),
+                    cmds = areaCmds,
+                    grid = benItem.grid?.copy() ?: GridInfo(),
                     write = benItem.write?.copy() ?: Write(),
                     draw = benItem.draw?.copy() ?: Write(),
                     depict = benItem.depict?.copy() ?: Write(),
                     // the last canvas entry is left out
-                    canvasList = benItem.canvas.subList(0, benItem.canvas.size - 1)
+                    canvas = benItem.canvas.subList(0, benItem.canvas.size - 1)
             )
             bookInfo
         }
@@ -136,12 +136,12 @@ suspend fun loadProduct(pid: String, id: String): BookInfo? {
 
 suspend fun pageList(pid: String): CommonResult<PageList> {
     val type = object : TypeToken<CommonResult<PageList>>() {}.type
-    val ret = Http.postFormData(url = PAGE_LIST, mJavaType = type, params = mutableMapOf("pid" to pid))
+    val ret = Http.postFormData<PageList>(url = PAGE_LIST, type = type, parts = mutableMapOf("pid" to pid))
     // This logs the whole response, not just its message.
     L.i("pageList", "pageList, ret: $ret")
     ret.data?.let {
         if (ret.code == 0)
-            return it.withSuccess()
+            return withSuccess(it)
     }
     L.i("pageList", "pageList, ret: ${ret.msg}")
     return withFail(ret.code, ret.msg, ret.data)
@@ -149,10 +149,10 @@ suspend fun pageList(pid: String): CommonResult<PageList> {
 
 suspend fun page(pid: String, page: String): CommonResult<Page> {
     val type = object : TypeToken<CommonResult<Page>>() {}.type
-    val ret = Http.postFormData(url = PAGE_DETAIL, mJavaType = type, params = mutableMapOf("pid" to pid, "page" to page))
+    val ret = Http.postFormData<Page>(url = PAGE_DETAIL, type = type, parts = mutableMapOf("pid" to pid, "page" to page))
     ret.data?.let {
         if (ret.code == 0)
-            return it.withSuccess()
+            return withSuccess(it)
     }
     L.i("page", "page, ret: ${ret.msg}")
     return withFail(ret.code, ret.msg, ret.data)
@@ -161,10 +161,10 @@ suspend fun page(pid: String, page: String): CommonResult<Page> {
 suspend fun pageUrl(pid: String, page: String): CommonResult<Audios> {
     L.i("page", "pageUrl api")
     val type = object : TypeToken<CommonResult<Audios>>() {}.type
-    val ret = Http.postFormData(url = PAGE_URL, mJavaType = type, params = mutableMapOf("pid" to pid, "page" to page))
+    val ret = Http.postFormData<Audios>(url = PAGE_URL, type = type, parts = mutableMapOf("pid" to pid, "page" to page))
     ret.data?.let {
         if (ret.code == 0)
-            return it.withSuccess()
+            return withSuccess(it)
     }
     L.i("page", "page, ret: ${ret.msg}")
     return withFail(ret.code, ret.msg, ret.data)
@@ -174,11 +174,11 @@ suspend fun pageUrl(pid: String, page: String): CommonResult<Audios> {
 suspend fun pageDetail(page: String): CommonResult<ProductInfo> {
     L.i("page", "pageDetail api")
     val type = object : TypeToken<CommonResult<ProductInfo>>() {}.type
-    val ret = Http.postFormData(url = PAGE_DETAIL_URL, mJavaType = type, params = mutableMapOf("page" to page))
+    val ret = Http.postFormData<ProductInfo>(url = PAGE_DETAIL_URL, type = type, parts = mutableMapOf("page" to page))
     ret.data?.let {
         if (ret.code == 0) {
             L.i("page", "page, ret: ${ret.data}")
-            return it.withSuccess()
+            return withSuccess(it)
         }
     }
     L.i("page", "page, ret: ${ret.msg}")
@@ -200,17 +200,17 @@ suspend fun getProductByPage(page:String): BookInfo? {
                 // last canvas entry is dropped.
                 val bookInfo = BookInfo(
                     name = benItem.name,
-                    pId = benItem.pid ?: "",
-                    pNum = benItem.bookNum,
-                    width = benItem.width,
-                    height = benItem.height,
+                    pid = benItem.pid ?: "",
+                    bookNo = benItem.bookNum,
+                    pageWidth = benItem.width,
+                    pageHeight = benItem.height,
                     total = benItem.total,
-                    areaCmds = areaCmds,
-                    gridInfo = benItem.grid?.copy() ?: GridInfo(),
+                    cmds = areaCmds,
+                    grid = benItem.grid?.copy() ?: GridInfo(),
                     write = benItem.write?.copy() ?: Write(),
                     draw = benItem.draw?.copy() ?: Write(),
                     depict = benItem.depict?.copy() ?: Write(),
-                    canvasList = benItem.canvas.subList(0, benItem.canvas.size - 1),
+                    canvas = benItem.canvas.subList(0, benItem.canvas.size - 1),
                     videoURL = benItem.videoURL ?: "",
                     date = benItem.date ?: "",
                     num = benItem.num ?: "",

@@ -21,7 +21,7 @@ suspend fun bindDevice(address: String, name: String): CommonResult<Any> {
         "mac" to address,
         "name" to name
     )
-    val ret = Http.postFormData<Any>(BIND_DEVICE_URL, type = type, data = data)
+    val ret = Http.postFormData<Any>(BIND_DEVICE_URL, type = type, parts = data)
     // Success needs both code 0 and non-null data. A code-0 reply without data is returned as a
     // failure that still carries code 0.
     return if (ret.code == 0 && ret.data != null) withSuccess(ret.data!!) else {
@@ -39,7 +39,7 @@ suspend fun unbindDevice(address: String, name: String): CommonResult<Any> {
         "mac" to address,
         "name" to name
     )
-    val ret = Http.postFormData<Any>(UNBIND_DEVICE_URL, type = type, data = data)
+    val ret = Http.postFormData<Any>(UNBIND_DEVICE_URL, type = type, parts = data)
     return if (ret.code == 0 && ret.data != null) withSuccess(ret.data!!) else {
         L.i("unbindDevice", "unbindDevice, ret: ${ret.msg}")
         withFail(ret.code, ret.msg, ret.data)

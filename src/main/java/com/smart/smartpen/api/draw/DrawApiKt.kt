@@ -42,7 +42,7 @@ suspend fun savePathNetwork(
     canvasUrl: String,
     thumbnail: String = "",
     isshow: String = "0"
-): CommonResult<Any> {
+): CommonResult<Any?> {
     val type = object : TypeToken<CommonResult<Any>>() {}.type
     // These keys are the form field names that are sent. "pic" carries the thumbnail and
     // "canvasurl" is lowercase.
@@ -72,7 +72,7 @@ suspend fun saveAudioNetwork(
     bookNum: String,
     currentPage: String,
     url: String
-): CommonResult<Any> {
+): CommonResult<Any?> {
     val type = object : TypeToken<CommonResult<Any>>() {}.type
     val parts = mapOf(
         "pid" to pid,
@@ -102,7 +102,7 @@ suspend fun pagePath(pid: String, currentPage: Int): CommonResult<PageUI> {
         if (jsonUrl.isEmpty() || !jsonUrl.startsWith("http")) {
             return withSuccess(
                 PageUI(
-                    payload = DrawPayload(),
+                    path = DrawPayload(),
                     page = ret.mustData()
                 )
             )
@@ -112,7 +112,7 @@ suspend fun pagePath(pid: String, currentPage: Int): CommonResult<PageUI> {
             val payload = Gson().fromJson(ret2.data, DrawPayload::class.java)
             return withSuccess(
                 PageUI(
-                    payload = payload,
+                    path = payload,
                     page = ret.mustData()
                 )
             )
@@ -138,7 +138,7 @@ suspend fun pagePath(jsonUrl: String): CommonResult<PageUI> {
         val payload = Gson().fromJson(ret2.data, DrawPayload::class.java)
         return withSuccess(
             PageUI(
-                payload = payload,
+                path = payload,
                 page = Page()
             )
         )
@@ -159,7 +159,7 @@ suspend fun cachedPath(pid: String, bookNum: Int, currentPage: Int): CommonResul
         return withFail(msg = "获取路径失败")
     }
     try {
-        val str = file.readFile()
+        val str = readFile(file)
         val payload = Gson().fromJson(str, DrawPayload::class.java)
         return withSuccess(payload)
     } catch (e: Exception) {
@@ -179,7 +179,7 @@ suspend fun saveThumbnail(bitmap: Bitmap): CommonResult<String> {
     // Every call writes to the same file and overwrites the previous thumbnail before it is
     // uploaded.
     val path = "${App.cacheDir}/thumbnail.png"
-    bitmap.saveOnDisk(path)
+    saveOnDisk(bitmap, path)
     val uploader = Uploader.upload(path)
     val uploadRet = runBlocking { uploader.execute() }
     val ret = uploadRet.bodyToCommonResult()
@@ -219,7 +219,7 @@ suspend fun savePath(
     // The drawing is always written to the local cache first. The network step is optional and
     // reads that same file.
     val json = payload.toJson()
-    file.saveFile(json)
+    saveFile(file, json)
     L.i("savePath", "save path: ${file.absolutePath}")
     if (network) {
         return savePathNetwork(
@@ -293,7 +293,7 @@ suspend fun savePlayPath(payload: DrawPayload): CommonResult<String> {
         }
     }
     val json = payload.toJson()
-    file.saveFile(json)
+    saveFile(file, json)
     return withSuccess(file.absolutePath)
 }
 
@@ -305,7 +305,7 @@ suspend fun getPlayPath():CommonResult<DrawPayload>{
     val dir = File(path0)
     dir.mkdirs()
     val file = File(dir, "path.json")
-    val json = file.readFile()
+    val json = readFile(file)
     val data = Gson().fromJson(json, DrawPayload::class.java)
     return withSuccess(data)
 }
@@ -361,7 +361,7 @@ fun syncAudio() {
 suspend fun getNotePage(): CommonResult<Int> {
     L.i("getNotePage", "getNotePage")
     val type = object : TypeToken<CommonResult<NotePage?>>() {}.type
-    val ret: BaseResult<*> = Http.postFormData(NOTE_PAGE, null, type)
+    val ret: BaseResult<NotePage> = Http.postFormData(NOTE_PAGE, null, type)
     if (ret.code != 0 || ret.data == null) {
         L.i("getNotePage", "getNotePage, ret: ${ret.msg}")
         // On failure the data is 1, so callers reading data still get a usable page number.

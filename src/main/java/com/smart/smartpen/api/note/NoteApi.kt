@@ -58,7 +58,7 @@ suspend fun addSave(title: String, summary: String,
 const val NOTE_UPDATE = "https://app.pen-vendor.example/app/editsave.php";
 
 suspend fun updateNote(id: String, title: String,
-                       summary: String, contentUrl: String, pic: String) : CommonResult<Any> {
+                       summary: String, contentUrl: String, pic: String) : CommonResult<Any?> {
 
     // Any lets Gson accept a data field of any shape.
     val type = object : TypeToken<CommonResult<Any>>() {}.type
@@ -87,7 +87,7 @@ suspend fun updateNote(id: String, title: String,
  */
 const val NOTE_AUDIO = "https://app.pen-vendor.example/app/editnoteurl.php";
 
-suspend fun updateAudio(id: String, content: String): CommonResult<Any> {
+suspend fun updateAudio(id: String, content: String): CommonResult<Any?> {
 
     // content is sent under the key url.
     val map = mapOf(
@@ -170,7 +170,7 @@ suspend fun noteList(pageIndex: Int, num: Int, keyword: String = ""): CommonResu
  */
 const val NOTE_DELETE = "https://app.pen-vendor.example/app/delsave_detail.php";
 
-suspend fun deleteNote(id: String): CommonResult<Any> {
+suspend fun deleteNote(id: String): CommonResult<Any?> {
 
     val type = object : TypeToken<CommonResult<Any>>() {}.type
 

@@ -20,7 +20,7 @@ suspend fun repair(
     // Keys must match the server's form fields exactly, mixed case included.
     val params = mapOf("content" to content, "pics" to pics, "ExpressCompany" to expressCompany,
             "trackingnumber" to trackingNumber, "name" to name, "tel" to tel, "address" to address)
-    val ret = Http.postFormData(REPAIR, type = type, params = params) as BaseResult<RepairOrder>
+    val ret = Http.postFormData<RepairOrder>(REPAIR, type = type, parts = params)
     val data = ret.data
 
     // Success needs code 0 and non-null data; code 0 without data fails.

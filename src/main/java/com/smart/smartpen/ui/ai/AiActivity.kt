@@ -33,7 +33,7 @@ class AiActivity : BaseActivity() {
         // Runs before setContent, so the view model is attached before the first composition reads
         // it.
         viewModel.attach(this)
-        setContent(this) {
+        setContent {
             val command by viewModel.command.collectAsStateWithLifecycle()
             Command(command)
             AiScreen(viewModel)

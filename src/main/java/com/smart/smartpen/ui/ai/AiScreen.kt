@@ -222,12 +222,12 @@ fun AiDesc(viewModel: AiViewModel) {
                 fontSize = 12.sp
             )
 
-            // The field shows viewModel.desc, so typed text appears only once setDesc has updated
-            // it.
+            // The field shows viewModel.desc, so typed text appears only once it is written to
+            // desc.
             BasicTextField(
                 value = viewModel.desc,
                 onValueChange = {
-                    viewModel.setDesc(it)
+                    viewModel.desc = it
                     inputCount.intValue = it.trim().length
                 },
                 modifier = Modifier
@@ -264,9 +264,7 @@ fun AiDesc(viewModel: AiViewModel) {
 @Preview
 @Composable
 fun AiScreenPreview() {
-    SmartPenTheme(
-        darkTheme = false
-    ) {
+    SmartPenTheme {
     }
 }
 
@@ -277,8 +275,6 @@ fun AiDescPreview() {
     val context = LocalContext.current
     App._content = context
 
-    SmartPenTheme(
-        darkTheme = false
-    ) {
+    SmartPenTheme {
     }
 }

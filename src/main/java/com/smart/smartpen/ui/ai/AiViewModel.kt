@@ -70,7 +70,7 @@ class AiViewModel(
                 dialog.dismiss()
             }
         }
-        builder.setSelected(model)
+        builder.selected(model)
         builder.selectedListener {
             model = it
         }

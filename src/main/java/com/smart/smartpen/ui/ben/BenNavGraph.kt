@@ -41,7 +41,7 @@ fun BenNavGraph(
             HomeScreen(viewModel) {
                 // Store the selection before navigating so it is already set when BEN_LIST is
                 // composed.
-                viewModel.setSelectedPid(it)
+                viewModel.selectedPid = it
                 navController.navigate(BenDestinations.BEN_LIST)
             }
 

@@ -68,11 +68,12 @@ class BenViewModel(savedStateHandle: SavedStateHandle) : PenViewModel() {
         return super.topics().plus("TopicPreloadProduct")
     }
 
-    // 页面初始化块，加载我的笔芯列表
+    // 页面初始化块，加载我的笔芯列表和更多笔芯列表
     init {
         viewModelScope.launch {
             showLoading()
             loadMyBenList()
+            loadProductList()
             hideLoading()
         }
     }
@@ -140,7 +141,7 @@ class BenViewModel(savedStateHandle: SavedStateHandle) : PenViewModel() {
                     loadMyBenList()
                     // Posted after the local reload so every subscriber of this topic, including
                     // this view model through onEvent, refreshes its list.
-                    postEvent("TopicPreloadProduct")
+                    "TopicPreloadProduct".postEvent()
                 } else {
                     showToast(resultMessage)
                 }
@@ -172,7 +173,7 @@ class BenViewModel(savedStateHandle: SavedStateHandle) : PenViewModel() {
                 if (isSuccess) {
                     showToast("删除成功")
                     loadMyBenList()
-                    postEvent("TopicPreloadProduct")
+                    "TopicPreloadProduct".postEvent()
                 } else {
                     showToast(resultMessage)
                 }

@@ -14,6 +14,7 @@ import com.smart.base.ui.Command
 import com.smart.smartpen.ui.device.active.ActiveScreen
 import com.smart.smartpen.ui.device.connected.ConnectedScreen
 import com.smart.smartpen.ui.device.connecting.ConnectingScreen
+import com.smart.smartpen.ui.device.empty.EmptyScreen
 import com.smart.smartpen.ui.device.list.ListScreen
 
 @Composable

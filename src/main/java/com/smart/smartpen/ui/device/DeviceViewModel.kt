@@ -82,7 +82,7 @@ class DeviceViewModel: PenViewModel() {
                 if (isSuccess) {
                     AccountManager.get()
                         .profile()
-                        .copy(name = item.name, address = item.address).save()
+                        .copy(deviceName = item.name, deviceAddress = item.address).save()
                     PenControlFactory.get().bind(item.name, item.address)
                     PenControlFactory.get().btConnect(device.value.address)
                 }

@@ -55,24 +55,30 @@ import com.weldavex.lib_pen.bean.leftPage
 import com.weldavex.lib_pen.bean.monthInt
 import com.weldavex.lib_pen.bean.monthName
 import com.weldavex.lib_pen.bean.realPage
+import com.weldavex.lib_pen.bean.recordName
 import com.weldavex.lib_pen.bean.recordCommand
 import com.weldavex.lib_pen.bean.startDate
 import com.weldavex.lib_pen.bean.year
 import com.weldavex.lib_pen.bean.yearInt
 import com.smart.base.App
+import com.smart.base.api.Uploader
+import com.smart.base.api.bodyToCommonResult
 import com.smart.base.event.EventObtain
 import com.smart.base.event.postEvent
 import com.smart.base.lifecycle.AppLifecycle
 import com.smart.base.log.L
 import com.smart.base.media.AudioPlayerManager
+import com.smart.base.media.OnAudioPlayerListener
 import com.smart.base.media.RecordListener
 import com.smart.base.media.RecordManager3
 import com.smart.base.media.VolumeManager
 import com.smart.base.permission.PermissionRequester
 import com.smart.base.storage.SharedPreference
 import com.smart.base.utils.AppScope
+import com.smart.base.utils.BitmapUtil
 import com.smart.base.utils.cacheFile
 import com.smart.base.utils.cropBitmap
+import com.smart.base.utils.glideWithBitmap
 import com.smart.base.utils.saveOnDisk
 import com.smart.base.utils.strResource
 import com.smart.base.utils.timeFormat
@@ -94,6 +100,7 @@ import com.smart.smartpen.api.draw.getAudioPath
 import com.smart.smartpen.api.draw.getNotePage
 import com.smart.smartpen.api.draw.getRandomAudioPath
 import com.smart.smartpen.api.draw.pagePath
+import com.smart.smartpen.api.draw.queue.AudioQueue
 import com.smart.smartpen.api.draw.savePath
 import com.smart.smartpen.api.draw.savePlayPath
 import com.smart.smartpen.api.draw.saveAudioNetwork
@@ -546,6 +553,22 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
         }
     }
 
+    /**
+     * A picture from this book's canvas list is drawn opaque; any other picture (one from the
+     * album) counts as a local background and is drawn at 0.3 alpha.
+     */
+    private suspend fun applyNoteBackground(pic: String) {
+        val bitmap = glideWithBitmap(pic)
+        val exist = canvas.find { it.pic == pic } != null
+        localBg = !exist
+        drawController.updateBgBitmap(
+            BitmapAlpha(
+                BitmapUtil.scaleBitmap(bitmap, widthPx.roundToInt(), heightPx.roundToInt()),
+                if (exist) 1f else 0.3f
+            )
+        )
+    }
+
     fun clearNoteBackground() {
         _selectedBg.value = ""
         drawController.updateBgBitmap(BitmapAlpha())
@@ -581,6 +604,10 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
         }
         cancelRequest?.invoke()
         PreDot.flag = false
+    }
+
+    private suspend fun releaseResources() {
+        AudioPlayerManager.stop()
     }
 
     // ==================== 录音 ====================
@@ -671,6 +698,27 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
         RecordManager3.stop()
     }
 
+    /**
+     * The finished recording joins the page's list under a local path. Its entry is kept in the
+     * preferences under that path and the file is queued, so UploadDispatcher uploads it and adds
+     * it to the page's recordings on the server.
+     */
+    private fun onRecordStopped(duration: Long) {
+        recordStatus = 0
+        recordingDisplayTime = "00:00"
+        val file = recordFile ?: return
+        val audio = Audio(
+            url = file.absolutePath,
+            duration = duration.toString(),
+            name = bookInfo.recordName(currentPage, audios.size + 1),
+            length = file.length().toString(),
+            stamp = System.currentTimeMillis().timeFormat()
+        )
+        audios.add(audio)
+        SharedPreference.set(file.absolutePath, Gson().toJson(audio))
+        AudioQueue.get().put(file.absolutePath)
+    }
+
     fun playAudio(audio: Audio) {
         viewModelScope.launch {
             playAudioTask(audio)
@@ -681,6 +729,24 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
         viewModelScope.launch {
             stopAudioTask(audio)
         }
+    }
+
+    private suspend fun playAudioTask(audio: Audio) {
+        AudioPlayerManager.play(audio.url, object : OnAudioPlayerListener {
+            override fun onCompletion() {
+                // A copy is passed so the replaced entry is a new object.
+                updateAudioStatus(audio.copy(status = 0))
+            }
+
+            override fun onProgress(currentProgress: Int, duration: Int) {
+            }
+        })
+        updateAudioStatus(audio.copy(status = 1))
+    }
+
+    private suspend fun stopAudioTask(audio: Audio) {
+        AudioPlayerManager.stop()
+        updateAudioStatus(audio.copy(status = 0))
     }
 
     private fun stopAudioPlay() {
@@ -1164,6 +1230,14 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
             })
     }
 
+    /**
+     * The picked picture (the cropped file when the crop ran) becomes the page background.
+     */
+    private suspend fun handleSelectedMedia(result: ArrayList<LocalMedia>) {
+        val media = result.firstOrNull() ?: return
+        drawNoteBackground(media.availablePath)
+    }
+
     fun scaleToast(scale: Float) {
         // The hint appears only when zoomed in beyond 1 and the scale actually changed, not on
         // every repeated callback.
@@ -1220,7 +1294,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
         // crop.
         rect.roundOut(rect1)
         // 裁剪图片
-        val bitmap = cropBitmap(bitmap1, rect1)
+        val bitmap = bitmap1.cropBitmap(rect1)
         // Both bitmaps are recycled only after the crop is written, because the crop is created
         // from bitmap1.
         saveOnDisk(bitmap, file.absolutePath)//保存裁剪结果
@@ -1261,6 +1335,23 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
                 showRec = false
             }
         })
+    }
+
+    /**
+     * Uploads the reminder's recording; its URL and duration go with the tapped date cell into the
+     * reminder flow.
+     */
+    private suspend fun saveRecordedAudio(file: File, duration: Long) {
+        showLoading()
+        val result = Uploader.upload(file.absolutePath).execute().bodyToCommonResult()
+        if (result.isSuccess) {
+            riliUrl = result.mustData().uploadPic
+            this.duration = duration
+            saveReminderByRecord()
+        } else {
+            showToast(result.resultMessage)
+        }
+        hideLoading()
     }
 
     fun startRiliRecord() {

@@ -42,7 +42,7 @@ class BottomDialogRemind @JvmOverloads constructor(context: Context, theme: Int 
             SmartPenTheme {
                 ShareSheet(
                     viewModel = editorViewModel,
-                    onDismiss = this::dismiss
+                    close = this::dismiss
                 )
             }
         }

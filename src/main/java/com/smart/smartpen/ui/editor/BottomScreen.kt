@@ -11,8 +11,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -78,7 +80,7 @@ fun BottomScreen(viewModel: RichEditorViewModel) {
                 { viewModel.editAudioName(audio) },
                 expanded,
                 onDismissRequest = { expanded = false },
-                onMenuClick = {
+                menuItemClick = {
                     when (it) {
                         0 -> viewModel.downloadAudio(audio)
                         1 -> viewModel.deleteAudio(audio)
@@ -90,7 +92,7 @@ fun BottomScreen(viewModel: RichEditorViewModel) {
                 // non-empty.
                 if (audio.content.isNotEmpty()) {
                     Spacer(modifier = Modifier.height(1.dp))
-                    AudioContentFiled(audio.content, { viewModel.audioContentClick(audio, it) }, null)
+                    AudioContentFiled(audio.content, { viewModel.updateAudioContent(audio, it) }, { viewModel.updateAudioEditor(audio, it) })
                     Spacer(modifier = Modifier.height(12.dp))
                     NormalLine()
                     Spacer(modifier = Modifier.height(12.dp))
@@ -105,11 +107,11 @@ fun BottomScreen(viewModel: RichEditorViewModel) {
     if (showUpdateNameDialog.value)
         CustomDialog(
             title = "请输入录音文件名称",
-            content = inputAudioName.value,
+            value = inputAudioName.value,
             onValueChange = { viewModel.updateAudioName(it) },
             confirmText = "确定",
-            cancelText = "取消",
-            onClose = { viewModel.hideUpdateNameDialog() },
-            onConfirm = { viewModel.updateName() }
+            dismissText = "取消",
+            dismiss = { viewModel.hideUpdateNameDialog() },
+            confirm = { viewModel.updateName() }
         )
 }

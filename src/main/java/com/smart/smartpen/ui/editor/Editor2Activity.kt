@@ -28,7 +28,7 @@ class Editor2Activity : BaseActivity() {
                 color = SmartPenTheme.colors.primary
             )
             // Recomposes whenever the command flow emits; drawn before the screen content.
-            Command(state = viewModel.command.collectAsState().value)
+            Command(e = viewModel.command.collectAsState().value)
             Editor2Screen(viewModel)
         }
     }

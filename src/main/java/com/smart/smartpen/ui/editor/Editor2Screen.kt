@@ -16,7 +16,7 @@ fun Editor2Screen(viewModel: RichEditorViewModel) {
     // model.
     Scaffold(
         title = viewModel.title.collectAsStateWithLifecycle().value,
-        onTitleClick = { viewModel.showDialog() },
+        back = { viewModel.showDialog() },
         actions = {
 
         }

@@ -56,17 +56,17 @@ class EditorActivity : BaseActivity() {
             systemUiController.setStatusBarColor(SmartPenTheme.colors.primary)
             SmartPenTheme {
                 Middle(viewModel = viewModel)
-                Command(command = viewModel.command.collectAsState().value)
+                Command(e = viewModel.command.collectAsState().value)
                 // Shown only while backDialog is true; cancel hides it, and confirm calls back().
                 if (viewModel.backDialog.collectAsStateWithLifecycle().value)
                     NormalDialog(
                         title = "提示",
                         content = "确定要退出当前页面吗?，退出将丢失未保存的内容",
                         confirmText = "确定",
-                        cancelText = "取消",
-                        textColor = SmartPenTheme.colors.error,
-                        onCancel = { viewModel.hideDialog() },
-                        onConfirm = { viewModel.back() }
+                        dismissText = "取消",
+                        confirmColor = SmartPenTheme.colors.error,
+                        dismiss = { viewModel.hideDialog() },
+                        confirm = { viewModel.back() }
                     )
             }
         }

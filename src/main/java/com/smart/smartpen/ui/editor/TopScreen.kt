@@ -52,7 +52,7 @@ fun TopScreen(viewModel: RichEditorViewModel, showShare: () -> Unit = {}) {
         title,
         {
             TopAppBarCustomButton(
-                click = { showShare() }
+                onClick = { showShare() }
             ) {
                 Image(
                     painterResource(id = R.mipmap.icon_share),

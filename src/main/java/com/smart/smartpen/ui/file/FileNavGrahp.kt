@@ -21,7 +21,7 @@ fun FileNavGraph(
 ) {
     // Recomposes on each new command value so Command can act on it with this navController.
     val command = viewModel.command.collectAsState().value
-    Command(command = command, navController = navController)
+    Command(e = command, controller = navController)
 
     NavHost(navController = navController, startDestination = startDestination, modifier = modifier) {
         composable(FileDestinations.LIST) {

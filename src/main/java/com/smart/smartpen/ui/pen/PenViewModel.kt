@@ -54,8 +54,7 @@ class PenViewModel : com.weldavex.lib_pen.PenViewModel() {
             L.i("samlee", "time = $delta")
             // Remaining days drop by whole elapsed days; 10 days after binding shows 355, and past
             // a year the negative count is shown as 0.
-            _repair.value = "1 年（剩余" + ttl.coerceAtLeast(0) + "天, " + timeFormat(
-                time + 1000L * 60 * 60 * 24 * 365,
+            _repair.value = "1 年（剩余" + ttl.coerceAtLeast(0) + "天, " + (time + 1000L * 60 * 60 * 24 * 365).timeFormat(
                 "yyyy/MM/dd"
             ) + "内有效）"
 
@@ -83,10 +82,10 @@ class PenViewModel : com.weldavex.lib_pen.PenViewModel() {
             showLoading()
 
             val result = unbindDevice(address.value, deviceName.value)
-            if (result.isSuccess()) {
-                // Local device name and qrcode are cleared only after the server confirms the
+            if (result.isSuccess) {
+                // Local device name and address are cleared only after the server confirms the
                 // unbind.
-                save(AccountManager.get().profile().copy(deviceName = "", qrcode = ""))
+                AccountManager.get().profile().copy(deviceName = "", deviceAddress = "").save()
                 PenControlFactory.get().unBind()
             } else {
                 showToast(result.resultMessage)
@@ -119,9 +118,10 @@ class PenViewModel : com.weldavex.lib_pen.PenViewModel() {
         viewModelScope.launch {
             showLoading()
             val result = com.smart.smartpen.api.account.updateUserInfo("sbname", name)
-            if (result.isSuccess()) {
+            hideLoading()
+            if (result.isSuccess) {
                 val profile: Profile = AccountManager.get().profile().copy(deviceName = name)
-                save(profile)
+                profile.save()
                 showToast("修改成功")
                 hideUpdateNameDialog()
             } else
@@ -148,8 +148,8 @@ class PenViewModel : com.weldavex.lib_pen.PenViewModel() {
                         result.forEach { media ->
                             val uri = Uri.parse(media.path)
                             val uploader = Uploader.upload(uri, media.fileName)
-                            val res = bodyToCommonResult<UploadResult>(uploader.execute())
-                            if (res.isSuccess()) {
+                            val res = uploader.execute().bodyToCommonResult()
+                            if (res.isSuccess) {
                                 // A success result with null data throws here.
                                 pics.add(res.data!!.uploadPic)
                             }
@@ -191,8 +191,8 @@ class PenViewModel : com.weldavex.lib_pen.PenViewModel() {
             // Picture URLs are sent as one comma-separated string.
             val pic = pics.joinToString(",")
             val result = repair(repairDesc, pic, emsName, emsNo, name, phone, emsAddress)
-            if (result.isSuccess()) {
-                val pen = result.mustData<RepairOrder>()
+            if (result.isSuccess) {
+                val pen = result.mustData()
                 // Set before navigating so the next screen can read it; a null order number
                 // becomes an empty string.
                 order = pen.orderNum ?: ""

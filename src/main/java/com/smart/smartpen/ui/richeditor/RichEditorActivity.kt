@@ -37,12 +37,13 @@ class RichEditorActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        viewModel.attach(this)
         setContent {
             rememberSystemUiController().setStatusBarColor(
                 color = SmartPenTheme.colors.primary
             )
             val command = viewModel.command.collectAsState()
-            Command(command = command.value)
+            Command(e = command.value)
             RichEditorScreen(viewModel)
             // The dialog stays shown while backDialog is true. Cancel hides it, and confirm leaves
             // the screen.
@@ -53,10 +54,10 @@ class RichEditorActivity : BaseActivity() {
                     "确定",
                     "取消",
                     SmartPenTheme.colors.error,
-                    onCancelButtonClick = {
+                    dismiss = {
                         viewModel.hideDialog()
                     },
-                    onConfirmButtonClick = {
+                    confirm = {
                         viewModel.back()
                     }
                 )

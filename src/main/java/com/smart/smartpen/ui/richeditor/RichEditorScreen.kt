@@ -46,10 +46,10 @@ fun RichEditorScreen(viewModel: RichEditorViewModel) {
     val title by viewModel.title.collectAsStateWithLifecycle()
     Scaffold(
         title = title,
-        onTitleClick = {
+        back = {
             viewModel.showDialog()
         },
-        rhs = {
+        actions = {
             TopAppBarTextButton(text = "保存") {
                 viewModel.save()
             }
@@ -136,24 +136,24 @@ fun RichEditorScreen(viewModel: RichEditorViewModel) {
                             mutableStateOf(false)
                         }
                         AudioFile(
-                            audioMaterial = audio,
-                            onPlay = {
+                            audio = audio,
+                            onClick = {
                                 // status 0: idle, 1: playing
                                 when (audio.status) {
                                     0 -> viewModel.playAudio(audio)
                                     1 -> viewModel.stopAudio(audio)
                                 }
                             },
-                            onMore = {
+                            moreClick = {
                                 openCom = openCom.not()
                             },
-                            openCom = openCom,
-                            onCloseCom = {
+                            expanded = openCom,
+                            onDismissRequest = {
                                 openCom = false
                             },
-                            onCom = {
+                            menuItemClick = {
                                 when (it) {
-                                    // onCom codes: 0 downloads, 1 deletes and 2 starts recognition
+                                    // menuItemClick codes: 0 downloads, 1 deletes and 2 starts recognition
                                     // for this audio; any other value does nothing.
                                     0 -> {
                                         viewModel.downloadAudio(audio)

@@ -22,6 +22,7 @@ import com.smart.base.utils.cacheFile
 import com.smart.base.utils.copyToClipboard
 import com.smart.base.utils.saveFile
 import com.smart.base.utils.sendURL
+import com.smart.smartpen.api.file.downloadRecord
 import com.smart.smartpen.api.file.svgToPdf
 import com.smart.smartpen.api.file.svgToWord
 import com.smart.smartpen.api.note.deleteNote
@@ -165,7 +166,7 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
             val uploader = Uploader.upload(cf.absolutePath)
             val result = uploader.execute()
             cf.delete()
-            val cc = bodyToCommonResult(result)
+            val cc = result.bodyToCommonResult()
             val uploadResult = cc.data as UploadResult?
             val contentUrl = (uploadResult?.uploadPic ?: "")
             val s = saveNotes(
@@ -180,7 +181,7 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
             hideLoading()
             if (s) {
                 showToast("保存成功")
-                postEvent("TopicReloadNotes")
+                "TopicReloadNotes".postEvent()
             }
             finish()
         }
@@ -193,7 +194,7 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
         pic: String,
     ): Boolean {
         val rs = updateNote(id, title, summary, contentUrl, pic)
-        if (!rs.isSuccess()) {
+        if (!rs.isSuccess) {
             showToast(rs.resultMessage)
             return false
         }
@@ -215,7 +216,7 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
         }
         val json = Gson().toJson(audios)
         val rs = updateAudio(id, json)
-        if (!rs.isSuccess()) {
+        if (!rs.isSuccess) {
             showToast(rs.resultMessage)
             return false
         }
@@ -227,7 +228,7 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
     }
 
     fun showDialog() {
-        save()
+        _backDialog.value = true
     }
 
 
@@ -239,7 +240,7 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
 
     private suspend fun loadNote() {
         val rs = noteDetail(id)
-        if (!rs.isSuccess()) {
+        if (!rs.isSuccess) {
             showToast(rs.resultMessage)
             return
         }
@@ -275,6 +276,8 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
             )
         ) { r: List<PermissionResult> ->
             viewModelScope.launch {
+                val rs = downloadRecord(audio.url)
+                showToast(if (rs.isSuccess) "下载成功" else rs.resultMessage)
             }
         }
     }
@@ -296,7 +299,7 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
             _showRecLoading.update { true }
             val createRet = createAudio(audio.url)
             L.i("RichEditorViewModel", "recAudio ret = $createRet")
-            if (!createRet.isSuccess()) {
+            if (!createRet.isSuccess) {
                 _showRecLoading.update { false }
                 return@launch
             }
@@ -413,10 +416,10 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
         viewModelScope.launch {
             showLoading()
             val rs = deleteNote(id)
-            if (rs.isSuccess()) {
+            if (rs.isSuccess) {
                 showToast("删除成功")
                 finish()
-                postEvent("TopicReloadNotes")
+                "TopicReloadNotes".postEvent()
             } else {
                 showToast(rs.resultMessage)
             }
@@ -426,7 +429,8 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
 
     override fun onCleared() {
         super.onCleared()
-        viewModelScope.launch {
+        // viewModelScope is already cancelled here, so the stop runs in AppScope.
+        AppScope.launch {
             AudioPlayerManager.stop()
         }
     }

@@ -81,7 +81,7 @@ fun AudioDraw(aiDraw: AiDraw, detail: (AiDraw) -> Unit = {}) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .container(color = SmartPenTheme.colors.onPage)
+            .container(SmartPenTheme.colors.onPage)
             .padding(horizontal = 12.dp, vertical = 12.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start

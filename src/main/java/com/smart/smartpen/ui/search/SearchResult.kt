@@ -61,7 +61,7 @@ fun SearchResult(viewModel: SearchViewModel) {
             // Only the exact type "ai" picks this page; any other type falls through to the note
             // list. The list state is remembered only while this branch is shown, so switching
             // branches resets the scroll.
-            AiViewPage(ais = viewModel.ais, listState = rememberLazyListState(), keyword = viewModel.keyword, unExpand = {}, detail = {text ->
+            AiViewPage(aiDataDraws = viewModel.ais, state = rememberLazyListState(), keyword = viewModel.keyword, loadMore = { viewModel.loadMore() }, detail = {text ->
                 viewModel.detail(text)
             })
         } else {
@@ -82,6 +82,7 @@ fun SearchResult(viewModel: SearchViewModel) {
                 }
                 item {
                     LaunchedEffect(viewModel) {
+                        viewModel.loadMore()
                     }
                 }
             }

@@ -17,17 +17,17 @@ fun SearchScreen(viewModel: SearchViewModel) {
     Scaffold(
         topBar = {
             AppSearchBar(
-                onConfirm = {
+                onSearch = {
                     viewModel.startSearch(it)
                 },
-                onChange = {
+                onValueChange = {
                     // Clearing the query resets the previous results
                     if (it.isEmpty()) {
-                        viewModel.setEmpty(false)
+                        viewModel.empty = false
                         viewModel.notes.clear()
                     }
                 },
-                onBack = {
+                cancel = {
                     context.finish()
                 }
             )

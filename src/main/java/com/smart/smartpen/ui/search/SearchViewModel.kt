@@ -51,6 +51,18 @@ class SearchViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
         }
     }
 
+    // The next page of the current keyword's results.
+    fun loadMore() {
+        if (keyword.isEmpty()) return
+        viewModelScope.launch {
+            if (type == "ai") {
+                doLoadMoreAi(keyword)
+            } else {
+                doLoadMore(keyword)
+            }
+        }
+    }
+
     suspend fun doLoadMoreAi(keyword: String) {
         // Stop once the next page's offset reaches total. With pageSize 100 and total 250, pages
         // 1–3 load (offsets 0, 100, 200) and page 4 (offset 300) returns early. Total starts at
@@ -85,6 +97,7 @@ class SearchViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
             return
         }
 
+        this.keyword = keyword
         val http = noteList(pageIndex, pageSize, keyword)
 
         if (http.isSuccess) {
@@ -112,7 +125,7 @@ class SearchViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
 
         items.forEach { draw ->
 
-            val date = yearMonthDay(draw.stamp ?: "")
+            val date = (draw.stamp ?: "").yearMonthDay()
 
             if (draw.pic.isEmpty()) {
 

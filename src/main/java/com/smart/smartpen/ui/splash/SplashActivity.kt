@@ -36,7 +36,7 @@ class SplashActivity : BaseActivity() {
 
         viewModel.attach(this)
 
-        setContent(this) {
+        setContent {
 
             // Reads the view model's command as state, so each new command recomposes here.
             Command(viewModel.command.collectAsState().value)

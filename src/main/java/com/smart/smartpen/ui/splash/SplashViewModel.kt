@@ -40,7 +40,7 @@ class SplashViewModel : BaseViewModel() {
 
         // An existing session skips phone verification entirely.
         if (AccountManager.get().isLogin()) {
-            startActivity(MainActivity::class.java, null, true)
+            startActivity(MainActivity::class.java, finish = true)
             return
         }
 
@@ -48,7 +48,7 @@ class SplashViewModel : BaseViewModel() {
         L.i("SplashViewModel", "checkVerifyEnable: $flag")
         // When one-tap verification is unavailable, the app falls back to the account screen.
         if (!flag) {
-            startActivity(AccountActivity::class.java, null, true)
+            startActivity(AccountActivity::class.java, finish = true)
         } else {
             // The custom UI must be registered before loginAuth opens the auth page, or that page
             // would not use it.
@@ -75,7 +75,7 @@ class SplashViewModel : BaseViewModel() {
                         // A success code with an empty token cannot be exchanged, so it is treated
                         // like a failure.
                         if (s.isNullOrEmpty()) {
-                            startActivity(AccountActivity::class.java, null, true)
+                            startActivity(AccountActivity::class.java, finish = true)
                         } else {
                             viewModelScope.launch {
                                 // Loading is shown again for the server exchange, since the
@@ -92,7 +92,7 @@ class SplashViewModel : BaseViewModel() {
                                         }
                                         startActivity(AccountActivity::class.java, extras, true)
                                     } else {
-                                        startActivity(MainActivity::class.java, null, true)
+                                        startActivity(MainActivity::class.java, finish = true)
                                     }
                                 } else {
                                     // On a failed exchange only a toast is shown and no screen is
@@ -105,7 +105,7 @@ class SplashViewModel : BaseViewModel() {
                             }
                         }
                     } else {
-                        startActivity(AccountActivity::class.java, null, true)
+                        startActivity(AccountActivity::class.java, finish = true)
                     }
                     L.i("SplashViewModel", "loginAuth: $code, $s, $s1")
                 }
@@ -201,7 +201,7 @@ class SplashViewModel : BaseViewModel() {
             .addBottomView(tipsView1, null)
             .addBottomView(tipsView2, null)
             .addBottomView(tv1) { _, _ ->
-                startActivity(AccountActivity::class.java, null, true)
+                startActivity(AccountActivity::class.java, finish = true)
             }
             .build()
         // Applies to the auth page opened by the next loginAuth call. Only the last bottom view

@@ -26,7 +26,7 @@ class WebActivity : BaseActivity() {
             val systemUiController = rememberSystemUiController()
             systemUiController.setStatusBarColor(SmartPenTheme.colors.primary)
             // Recomposes on every new command value the view model emits.
-            Command(command = viewModel.command.collectAsState().value)
+            Command(viewModel.command.collectAsState().value)
             WebScreen(viewModel)
         }
     }

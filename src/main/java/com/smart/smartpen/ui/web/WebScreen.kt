@@ -33,7 +33,7 @@ fun WebScreen(viewModel: BaseWebViewModel) {
     val state = rememberWebViewNavigator()
     Scaffold(
         "",
-        onClick = if (!viewModel.onTabView()) {
+        back = if (!viewModel.onTabView()) {
             { viewModel.back() }
         } else null,
         Modifier.systemBarsPadding()

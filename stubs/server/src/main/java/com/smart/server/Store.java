@@ -177,7 +177,9 @@ public final class Store {
         Map<String, Object> me = users.get(uid);
         switch (name) {
             case "xgmm.php":
-                if (!need(f, "oldpsw").equals(passwords.get(uid))) throw new Fail("403", "原密码错误");
+                // The app changes the password after its SMS code check, sending no old password.
+                String old = opt(f, "oldpsw");
+                if (!old.isEmpty() && !old.equals(passwords.get(uid))) throw new Fail("403", "原密码错误");
                 passwords.put(uid, need(f, "psw"));
                 return map();
             case "users.php":
@@ -371,7 +373,7 @@ public final class Store {
         boolean known = byTel(tel) != null;
         if ("0".equals(type) && known) throw new Fail("409", "该手机号已注册");
         if ("1".equals(type) && !known) throw new Fail("404", "该手机号未注册");
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format("%04d", random.nextInt(10_000));
         sms.put(tel, code);
         return map("verifycode", code);
     }

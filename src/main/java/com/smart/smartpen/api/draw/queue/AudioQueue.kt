@@ -17,7 +17,8 @@ class AudioQueue {
     }
 
     fun start() {
-        dispatcher.start()
+        // Robolectric runs Application.onCreate once per test in one process: start the thread once.
+        if (dispatcher.state == Thread.State.NEW) dispatcher.start()
     }
 
     fun stop() {

@@ -42,7 +42,7 @@ class UploadDispatcher(private val queue: LinkedBlockingQueue<String>): Thread()
 
                 val uploader = Uploader.upload(audioPath)
                 val uploadBody = runBlocking { uploader.execute() }
-                val result = uploadBody.bodyToCommonResult<UploadResult>()
+                val result = uploadBody.bodyToCommonResult()
                 // No failure re-queues the path, and the file stays on disk.
                 if (!result.isSuccess) {
                     continue
@@ -63,8 +63,8 @@ class UploadDispatcher(private val queue: LinkedBlockingQueue<String>): Thread()
                     pageAudioList = remoteAudioList.toMutableList()
                 }
                 // The new audio is appended after the remote list with the uploaded URL as
-                // audioSrc, and the whole list is saved.
-                pageAudioList.add(localAudio.copy(audioSrc = result.data!!.uploadPic))
+                // url, and the whole list is saved.
+                pageAudioList.add(localAudio.copy(url = result.data!!.uploadPic))
                 val audioJson = Gson().toJson(pageAudioList)
                 val saveRet = runBlocking { saveAudioNetwork(topicId, segmentId, pageId, audioJson) }
                 if (!saveRet.isSuccess) {
@@ -72,7 +72,7 @@ class UploadDispatcher(private val queue: LinkedBlockingQueue<String>): Thread()
                 }
                 // 删除本地录音文件
                 file.delete()
-                postEvent("TopicReloadAudio")
+                "TopicReloadAudio".postEvent()
             } catch (e: InterruptedException) {
                 isRunning = false
             } catch (e: Exception) {

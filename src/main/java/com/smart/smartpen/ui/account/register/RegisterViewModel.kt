@@ -44,6 +44,7 @@ class RegisterViewModel(val accountViewModel: AccountViewModel) : ViewModel() {
         code = data?.verifyCode
 
         sendJob?.cancel()
+        _countdown.value = 60
         // Count down once per second until zero or cancelled
         sendJob = viewModelScope.launch {
             while (_countdown.value > 0 && isActive) {

@@ -9,14 +9,10 @@ import com.smart.base.ui.setContent
 
 class AiAudioActivity : BaseActivity() {
     /**
-     * viewModels keeps this instance across configuration changes; getViewModel and the screen
+     * viewModels keeps this instance across configuration changes; BaseActivity and the screen
      * share it.
      */
-    private val viewModel by viewModels<AiAudioViewModel>()
-
-    override fun getViewModel(): AiAudioViewModel {
-        return viewModel
-    }
+    override val viewModel by viewModels<AiAudioViewModel>()
 
     override fun fitSystemWindows(): Boolean {
         return true

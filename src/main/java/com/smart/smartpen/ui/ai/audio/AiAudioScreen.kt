@@ -139,9 +139,9 @@ fun AiAudioScreen(viewModel: AiAudioViewModel) {
                     // view model. The start flag from the view model drives it.
                     AnimateImage(onReady = {
                         viewModel.ready()
-                    }, start = viewModel.start, R.drawable.ai_mic, onAudio = {
+                    }, start = viewModel.start, R.drawable.ai_mic, onProgress = {
                         viewModel.onProgress(it)
-                    }, onAudioFinish = {
+                    }, onFinish = {
                         viewModel.audioFinish()
                     })
                 }

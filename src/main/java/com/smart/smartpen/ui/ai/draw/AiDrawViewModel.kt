@@ -137,9 +137,9 @@ class AiDrawViewModel(
         L.i("ai", "detail: $item")
         // An empty pic marks a result from the audio flow, so each flow refreshes its own list.
         if (item.pic.isEmpty()) {
-            postEvent("TopicAiRefreshAudio")
+            "TopicAiRefreshAudio".postEvent()
         } else {
-            postEvent("TopicAiRefreshWrite")
+            "TopicAiRefreshWrite".postEvent()
         }
         // With no live activity, the refresh events are still posted but no viewer opens.
         val activity = this.activity() ?: return

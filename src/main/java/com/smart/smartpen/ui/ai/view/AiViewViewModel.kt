@@ -38,8 +38,8 @@ class AiViewViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
             // The file name is the text after the last slash, e.g. "a/b/c.png" gives "c.png". With
             // no slash, the whole string is used.
             val file = cacheFile(createPic.substringAfterLast("/"))
-            val bitmap = createPic.glideWithBitmap()
-            bitmap.saveOnDisk(file.absolutePath)
+            val bitmap = glideWithBitmap(createPic)
+            saveOnDisk(bitmap, file.absolutePath)
             sendImageFile(file.absolutePath)
         }
     }
@@ -49,8 +49,8 @@ class AiViewViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
         val activity = activity() ?: return
         viewModelScope.launch {
             val name = createPic.substringAfterLast("/")
-            createPic.glideWithBitmap().saveToAlbum(activity, name)
-            "保存成功".showToast()
+            glideWithBitmap(createPic).saveToAlbum(activity, name)
+            showToast("保存成功")
         }
     }
 

@@ -53,7 +53,7 @@ import com.smart.smartpen.ui.tab.container
 
 @Composable
 fun HomeScreen(viewModel: BenViewModel, enterList: (String) -> Unit) {
-    Scaffold(title = stringResource(R.string.device_manager), navigateBack = { viewModel.navigateBack() }) {
+    Scaffold(title = stringResource(R.string.device_manager), back = { viewModel.navigateBack() }) {
         Column(Modifier.verticalScroll(rememberScrollState())) {
             Spacer(Modifier.height(12.dp))
             val isBind by viewModel.isBind.collectAsStateWithLifecycle()
@@ -65,7 +65,11 @@ fun HomeScreen(viewModel: BenViewModel, enterList: (String) -> Unit) {
             // no items under it.
             if (viewModel.myBenList.isNotEmpty()) {
                 Spacer(Modifier.height(12.dp))
-                BenList(viewModel.myBenList, viewModel.productId, enterList) { }
+                BenList(viewModel.myBenList, viewModel.productId, enterList) { viewModel.showDeleteDialog(it) }
+            }
+            if (viewModel.moreBenList.isNotEmpty()) {
+                Spacer(Modifier.height(12.dp))
+                BenMaterial(viewModel.moreBenList) { viewModel.showAddDialog(it) }
             }
         }
         val showAdd by viewModel.showAddDialog.collectAsStateWithLifecycle()
@@ -77,11 +81,11 @@ fun HomeScreen(viewModel: BenViewModel, enterList: (String) -> Unit) {
             CustomDialog(
                 "输入激活码",
                 activeCode,
-                { viewModel.activeCode.value = it },
+                { viewModel.updateActiveCode(it) },
                 "确定",
                 "取消",
-                onDismiss = { viewModel.showAddDialog.value = false },
-                onConfirm = { viewModel.activeConfirm() })
+                dismiss = { viewModel.hideAddDialog() },
+                confirm = { viewModel.addMaterial() })
         }
         val showDelete by viewModel.showDeleteDialog.collectAsStateWithLifecycle()
         if (showDelete) {
@@ -91,8 +95,8 @@ fun HomeScreen(viewModel: BenViewModel, enterList: (String) -> Unit) {
                 stringResource(R.string.common_confirm),
                 stringResource(R.string.common_cancel),
                 SmartPenTheme.colors.error,
-                { viewModel.showDeleteDialog.value = false },
-                { viewModel.deleteBen() })
+                { viewModel.hideDeleteDialog() },
+                { viewModel.deleteProduct() })
         }
     }
 }
@@ -102,7 +106,7 @@ fun SmartPen(viewModel: PenViewModel) {
     // The cast throws if this is hosted anywhere but a BaseActivity, which holds even though
     // activity is not read below.
     val activity = LocalContext.current as BaseActivity
-    Column(Modifier.container(colors = SmartPenTheme.colors.onPage)) {
+    Column(Modifier.container(background = SmartPenTheme.colors.onPage)) {
         var penSmallIcon = R.drawable.pen_statue_small_disconnect
         var penIcon = R.drawable.pen_statue_disconnect
         val connected by viewModel.connected.collectAsStateWithLifecycle()
@@ -171,7 +175,7 @@ fun BenList(
 ) {
     Column(
         Modifier
-            .container(colors = SmartPenTheme.colors.onPage)
+            .container(background = SmartPenTheme.colors.onPage)
             .padding(start = 20.dp)
     ) {
         Text(
@@ -271,7 +275,7 @@ fun BenItem(
 
 @Composable
 fun BenMaterial(items: List<Product>, add: (Product) -> Unit) {
-    Column(Modifier.container(colors = SmartPenTheme.colors.onPage)) {
+    Column(Modifier.container(background = SmartPenTheme.colors.onPage)) {
         Text(
             "更多书写耗材",
             Modifier

@@ -120,7 +120,7 @@ fun ListScreen(
             }
         }
     }
-    LoadingScreen(model = model)
+    LoadingScreen(viewModel = model)
 }
 
 @Composable

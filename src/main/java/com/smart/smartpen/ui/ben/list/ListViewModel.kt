@@ -69,7 +69,7 @@ class ListViewModel(benViewModel: BenViewModel) : BaseViewModel() {
         viewModelScope.launch {
             showLoading()
             pageList(pid).also {
-                if (it.isSuccess()) {
+                if (it.isSuccess) {
                     _pageList.value = it.mustData()
                     list = it.mustData()
                     // 更新线条数据
@@ -153,11 +153,11 @@ class ListViewModel(benViewModel: BenViewModel) : BaseViewModel() {
         drawController.setShowInfo(false)
         drawController.updateShowGrid(false)
         drawController.updateBgBitmap(BitmapAlpha())
-        drawController.updateTitle(monthName(bookInfo!!))
+        drawController.updateTitle(bookInfo!!.monthName())
         drawController.updateShowTop(true)
         drawController.showThumbnail(true)
         // The first argument is 1 on a left page and 16 otherwise.
-        drawController.setRiLiDateCount(if (leftPage(bookInfo!!)) 1 else 16, dateCount(bookInfo!!))
+        drawController.setRiLiDateCount(if (bookInfo!!.leftPage()) 1 else 16, bookInfo!!.dateCount())
         bookInfo?.dateOne?.let {
             // dateOne is in millimetres, so it is converted to pen units and then to canvas
             // pixels.
@@ -165,8 +165,8 @@ class ListViewModel(benViewModel: BenViewModel) : BaseViewModel() {
                 RiLiDateOne(
                     x = ben2CanvasX(it.x * mm2px),
                     y = ben2CanvasY(it.y * mm2px),
-                    width = ben2CanvasX(it.width * mm2px),
-                    height = ben2CanvasY(it.height * mm2px),
+                    w = ben2CanvasX(it.width * mm2px),
+                    h = ben2CanvasY(it.height * mm2px),
                 ), widthPx
             )
         }
@@ -192,7 +192,7 @@ class ListViewModel(benViewModel: BenViewModel) : BaseViewModel() {
             pageStatus.status = LoadingStatus.LOADING
             updateUI(pageStatus)
             val result = pagePath(pageStatus.page.jsonUrl ?: "")
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 pageStatus.payload = result.mustData().path ?: DrawPayload()
                 pageStatus.status = LoadingStatus.LOADED
             } else {
@@ -226,7 +226,7 @@ class ListViewModel(benViewModel: BenViewModel) : BaseViewModel() {
      */
     suspend fun payload(pageStatus: PageStatus): DrawPayload {
         pagePath(pageStatus.page.jsonUrl ?: "").also { result ->
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 return result.mustData().path ?: DrawPayload()
             }
         }

@@ -44,7 +44,7 @@ fun ConnectedScreen(viewModel: DeviceViewModel) {
     // same.
     Scaffold(
         title = stringResource(R.string.device_connected),
-        navClose = {
+        back = {
             viewModel.finish()
         }
     ) {
@@ -110,7 +110,7 @@ fun ConnectedScreen(viewModel: DeviceViewModel) {
 
             Spacer(modifier = Modifier.weight(1f))
 
-            Footer(visible = true)
+            Footer()
         }
     }
 }

@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.smart.base.components.Footer
 import com.smart.base.components.Scaffold
+import com.smart.base.components.ThemeModePreview
 import com.smart.base.theme.SmartPenTheme
 import com.smart.smartpen.R
 import com.smart.smartpen.ui.device.DeviceViewModel
@@ -40,8 +41,8 @@ import kotlinx.coroutines.isActive
 
 @Composable
 fun ConnectingScreen(viewModel: DeviceViewModel) = Scaffold(
-    topBarText = "",
-    backCallback = viewModel::back
+    title = "",
+    back = viewModel::back
 ) {
     // This state is read only inside the draw lambda, so each change triggers a redraw rather than
     // a recomposition.
@@ -128,11 +129,11 @@ fun ConnectingScreen(viewModel: DeviceViewModel) = Scaffold(
         }
 
         Spacer(modifier = Modifier.weight(1f))
-        Footer(bottomSpacer = true)
+        Footer()
     }
 }
 
 @Suppress("UNUSED")
-@LightDarkPreview
+@ThemeModePreview
 @Composable
 fun PreviewConnectingScreen() = ConnectingScreen(DeviceViewModel())

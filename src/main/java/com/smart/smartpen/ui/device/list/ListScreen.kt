@@ -72,7 +72,7 @@ fun ListScreen(viewModel: DeviceViewModel) {
             }
             Spacer(Modifier.height(20.dp))
             Spacer(Modifier.weight(1f))
-            Footer(showLogo = true)
+            Footer()
         }
     }
 }

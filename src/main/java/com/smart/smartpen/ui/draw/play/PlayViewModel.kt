@@ -136,7 +136,7 @@ class PlayViewModel(
                 val bitmap = it.toBitmap(grid, viewModel.drawController.bgBitmap.value)
                 // A fixed cache name means each share overwrites the previous file.
                 val path = "${App.cacheDir}/path.png"
-                bitmap.saveOnDisk(path)
+                saveOnDisk(bitmap, path)
                 sendImageFile(path)
             }
         }

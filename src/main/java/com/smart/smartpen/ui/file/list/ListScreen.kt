@@ -33,7 +33,7 @@ import com.smart.smartpen.ui.tab.container
 
 @Composable
 fun ListScreen(viewModel: FileViewModel) {
-    Scaffold(title = "文件中转站", onBack = {}) {
+    Scaffold(title = "文件中转站", back = {}) {
         // The top padding matches the 14dp gap between items, so the first divider is spaced like
         // the rest.
         LazyColumn(

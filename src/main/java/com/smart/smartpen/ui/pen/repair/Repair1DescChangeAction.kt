@@ -7,6 +7,6 @@ import com.smart.smartpen.ui.pen.PenViewModel
  */
 class Repair1DescChangeAction(private val viewModel: PenViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setRepairDesc(it)
+        viewModel.repairDesc = it
     }
 }

@@ -7,6 +7,6 @@ import com.smart.smartpen.ui.pen.PenViewModel
  */
 class Repair2EmsAddressAction(private val viewModel: PenViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setEmsAddress(it)
+        viewModel.emsAddress = it
     }
 }

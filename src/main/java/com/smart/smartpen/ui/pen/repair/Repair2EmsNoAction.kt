@@ -7,6 +7,6 @@ import com.smart.smartpen.ui.pen.PenViewModel
  */
 class Repair2EmsNoAction(private val viewModel: PenViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setEmsNo(it)
+        viewModel.emsNo = it
     }
 }

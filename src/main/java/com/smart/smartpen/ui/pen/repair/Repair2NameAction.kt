@@ -7,6 +7,6 @@ import com.smart.smartpen.ui.pen.PenViewModel
  */
 class Repair2NameAction(private val viewModel: PenViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setName(it)
+        viewModel.name = it
     }
 }

@@ -5,9 +5,7 @@ import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.tooling.preview.Preview
-import androidx.compose.ui.unit.sp
 import com.smart.base.theme.SmartPenTheme
 
 /**
@@ -28,15 +26,7 @@ fun AudioDropdownMenu(
         // Every item calls onDismissRequest before itemClick, so the menu is asked to close before
         // the chosen action runs.
         DropdownMenuItem(
-            text = {
-                TextView(
-                    text = "录音",
-                    style = TextStyle(
-                        fontSize = 14.sp,
-                        color = SmartPenTheme.colors.fontMain
-                    )
-                )
-            },
+            text = audioDropdownMenuLambda1,
             onClick = {
                 onDismissRequest()
                 itemClick(0)
@@ -44,15 +34,7 @@ fun AudioDropdownMenu(
         )
 
         DropdownMenuItem(
-            text = {
-                TextView(
-                    text = "导入",
-                    style = TextStyle(
-                        fontSize = 14.sp,
-                        color = SmartPenTheme.colors.fontMain
-                    )
-                )
-            },
+            text = audioDropdownMenuLambda2,
             onClick = {
                 onDismissRequest()
                 itemClick(1)
@@ -60,15 +42,7 @@ fun AudioDropdownMenu(
         )
 
         DropdownMenuItem(
-            text = {
-                TextView(
-                    text = "语音文件转文字",
-                    style = TextStyle(
-                        fontSize = 14.sp,
-                        color = SmartPenTheme.colors.fontMain
-                    )
-                )
-            },
+            text = audioDropdownMenuLambda3,
             onClick = {
                 onDismissRequest()
                 itemClick(2)

@@ -99,8 +99,8 @@ fun CalendarHeader(viewModel: CalendarViewModel) {
         horizontalAlignment = Alignment.Start,
     ) {
 
-        // The title stays blank until Calendar reports a month through onMonthChanged, the only place
-        // it is set. It lives in composition, not in the view model.
+        // The title stays blank until Calendar reports a month through onMonthChanged, the only
+        // place it is set. It lives in composition, not in the view model.
         var monthTitle by remember {
             mutableStateOf("")
         }
@@ -158,7 +158,7 @@ fun CalendarHeader(viewModel: CalendarViewModel) {
 
             }, onMonthChanged = { year, month ->
                 monthTitle = month.monthString()
-                // The marks are loaded for the month shown, which may change before a day is picked.
+                // The marks are loaded for the month shown, which changes before a day is picked.
                 viewModel.year = year
                 viewModel.month = month
                 viewModel.loadCalendarScheme()

@@ -244,10 +244,9 @@ fun ListHeader(viewModel: ListViewModel) {
 @Composable
 fun RiliItem(item: CalendarItem, itemClick: () -> Unit = {}, edit: () -> Unit = {}, delete: () -> Unit = {}) {
 
-    // The gesture key is Unit, so the detector is not restarted on recomposition and keeps the
-    // delete and itemClick lambdas it captured when it started. A long press asks to delete the
-    // item; a plain tap opens its detail.
-    Row(modifier = Modifier.fillMaxWidth().padding(start = 18.dp, top = 20.dp, end = 28.dp, bottom = 20.dp).pointerInput(Unit) {
+    // The gesture key is the item, so the detector restarts when a reloaded list puts another item
+    // in this row. A long press asks to delete the item; a plain tap opens its detail.
+    Row(modifier = Modifier.fillMaxWidth().padding(start = 18.dp, top = 20.dp, end = 28.dp, bottom = 20.dp).pointerInput(item) {
         detectTapGestures(onLongPress = {
             delete()
         }, onTap = {

@@ -94,7 +94,7 @@ class ListViewModel(val riliViewModel: RiliViewModel) : BaseViewModel() {
     }
 
     fun loadMore() {
-        if (pageIndex * pageSize >= total) return
+        if ((pageIndex - 1) * pageSize >= total) return
         if(fetching) return
 
         viewModelScope.launch {

@@ -3,7 +3,7 @@ package com.smart.smartpen.ui.richeditor.encoding.html
 import java.util.regex.Pattern
 import org.jsoup.Jsoup
 
-const val Html_ = """
+val Html_ = """
 <!DOCTYPE html PUBLIC "-//W3C//DTD HTML 4.01//EN" "http://www.w3.org/TR/html4/strict.dtd">
 <html>
 <head>

@@ -1,0 +1,37 @@
+package com.smart.smartpen
+
+import android.os.Looper
+import com.smart.base.account.AccountManager
+import com.smart.server.Server
+import com.smart.smartpen.api.account.login
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+
+/** The backend replacement, started once in-process; the app's HTTP client is pointed at it. */
+object TestApp {
+    val server: Server by lazy {
+        Server.start(0).also { System.setProperty("smartpen.server", "127.0.0.1:${it.port()}") }
+    }
+
+    private var users = 0
+
+    /** A new account on the server, logged in through the app's own login call. */
+    fun login(): String {
+        val tel = "1380000%04d".format(++users)
+        server.store().addUser(tel, "pw123456")
+        val ret = runBlocking { login(tel, "pw123456") }
+        AccountManager.get().onLogin(ret.data!!)
+        return tel
+    }
+
+    fun logout() = AccountManager.get().logout()
+
+    /** Runs what is queued on the main looper, waiting a little for work on other threads (the server). */
+    fun idle(until: () -> Boolean = { true }) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(25)
+        }
+    }
+}
