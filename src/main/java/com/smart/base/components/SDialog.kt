@@ -111,11 +111,6 @@ fun CustomDialog(
         FocusRequester()
     }
 
-    // Keyed on Unit, this runs only when the dialog enters composition, so focus is requested once
-    // per showing and not on every recomposition.
-    LaunchedEffect(Unit) {
-        focusRequester.requestFocus()
-    }
 
     // The field's state is created once, from the first value passed in, because remember has no
     // key. Later changes to value do not reach the field, while typing does reach the caller
@@ -159,6 +154,12 @@ fun CustomDialog(
             )
         },
         text = {
+            // Keyed on Unit, this runs only when the dialog enters composition, so focus is requested once
+            // per showing and not on every recomposition. It sits in the dialog's content, where the
+            // text field's requester is attached.
+            LaunchedEffect(Unit) {
+                focusRequester.requestFocus()
+            }
             BasicTextField(
                 value = modifierText.value,
                 onValueChange = {
@@ -207,10 +208,6 @@ fun Custom2Dialog(
         FocusRequester()
     }
 
-    // Runs once when the dialog enters composition and asks the shared requester for focus.
-    LaunchedEffect(Unit) {
-        focusRequester.requestFocus()
-    }
 
     // Each field keeps its own remembered state, seeded once from value1 or value2 with the cursor
     // at the end. Later changes to these parameters are not picked up.
@@ -257,6 +254,11 @@ fun Custom2Dialog(
             )
         },
         text = {
+            // Runs once when the dialog enters composition and asks the shared requester for focus,
+            // in the dialog's content where the fields are attached.
+            LaunchedEffect(Unit) {
+                focusRequester.requestFocus()
+            }
             Column {
                 BasicTextField(
                     value = modifierText1.value,

@@ -1,7 +1,6 @@
 package com.smart.smartpen.api.repair
 
 import com.google.gson.reflect.TypeToken
-import com.smart.base.api.BaseResult
 import com.smart.base.api.CommonResult
 import com.smart.base.api.Http
 import com.smart.base.api.withFail

@@ -16,14 +16,12 @@ import com.weldavex.lib_pen.PenControlFactory
 import com.smart.base.account.AccountManager
 import com.smart.base.account.Profile
 import com.smart.base.account.save
-import com.smart.base.api.UploadResult
 import com.smart.base.api.Uploader
 import com.smart.base.api.bodyToCommonResult
 import com.smart.base.log.L
 import com.smart.base.utils.timeFormat
 import com.smart.smartpen.api.device.unbindDevice
 import com.smart.smartpen.api.repair.repair
-import com.smart.smartpen.bean.repair.RepairOrder
 import com.smart.smartpen.di.GlideEngine
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
