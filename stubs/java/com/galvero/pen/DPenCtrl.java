@@ -144,7 +144,7 @@ public class DPenCtrl {
         post(() -> {
             if (!connected || dotListener == null) return;
             boolean still = last != null && Math.hypot(dot.X - last.X, dot.Y - last.Y) < 1;
-            if (jitter && dot.type == 0 && still) return;
+            if (jitter && dot.type == PenSimulator.MOVE && still) return;
             last = dot;
             dotListener.onReceiveDot(withBook(dot));
         });

@@ -1,14 +1,14 @@
 // Part of the stand-in for the pen vendor's Bluetooth SDK (see DPenCtrl): the hand that writes with the
 // simulated pen, for tests and tries. Dots are in pen units (the default paper is 3496 x 5102);
-// type 0 move, 1 down, 2 up; pressure 1..1023 (0 unknown). Deliveries happen on the main looper.
+// type 0 down, 1 move, 2 up (as the app's DrawController reads them); pressure 1..1023 (0 unknown). Deliveries happen on the main looper.
 package com.galvero.pen;
 
 import com.galvero.structure.AFDot;
 import java.util.ArrayList;
 
 public final class PenSimulator {
-    public static final int MOVE = 0;
-    public static final int DOWN = 1;
+    public static final int MOVE = 1;
+    public static final int DOWN = 0;
     public static final int UP = 2;
 
     private PenSimulator() {

@@ -244,8 +244,8 @@ class DrawController : PathCreateListener {
     }
 
     /**
-     * A pen-down point (type 1) opens a new path, and type 2 ends the path and opens another one.
-     * Any other type is appended to the last path, and a path is created first when none exists. The
+     * A point of type 0 opens a new path, and type 2 ends the path and opens another one. Any
+     * other type is appended to the last path, and a path is created first when none exists. The
      * point takes the current paint color and stroke width.
      */
     fun addPoint(_point: OriginPoint) {
@@ -258,10 +258,10 @@ class DrawController : PathCreateListener {
             return
         }
         originPoints.add(point)
-        if (point.type == 1) {
+        if (point.type == 0) {
             startNewPath()
         }
-        //type == 0 ? 如果当前path为空，新建一个 path
+        //type == 1 ? 如果当前path为空，新建一个 path
         if (point.type != 2 && drawPaths.isEmpty()) {
             startNewPath()
         }
