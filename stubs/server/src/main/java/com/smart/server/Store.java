@@ -106,7 +106,7 @@ public final class Store {
         newToken(uid);
         for (Map<String, Object> l : layouts) if ("1".equals(l.get("isDefault"))) grantProduct(uid, str(l.get("pid")));
         news(uid, "欢迎注册，账号 " + tel + " 已创建");
-        points(uid, "注册奖励", "+10");
+        points(uid, "注册奖励", "10");
         return profile(uid);
     }
 
@@ -262,7 +262,7 @@ public final class Store {
                 Map<String, Object> r = map("id", id, "time", System.currentTimeMillis(), "stamp", now(), "url", "[]");
                 for (String k : List.of("title", "summary", "jsonUrl", "pic", "url")) if (f.containsKey(k)) r.put(k, f.get(k));
                 rows(uid, "notes").add(0, r);
-                points(uid, "保存笔记", "+1");
+                points(uid, "保存笔记", "1");
                 return map("id", id);
             }
             case "editsave.php": {
