@@ -1,12 +1,16 @@
 package com.smart.smartpen
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.github.gzuliyujiang.wheelpicker.AddressPicker
 import com.github.gzuliyujiang.wheelpicker.DatePicker
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
 import com.smart.base.account.AccountManager
 import com.smart.smartpen.ui.splash.SplashActivity
 import com.smart.smartpen.ui.web.WebActivity
@@ -17,9 +21,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.URL
+import java.time.Duration
 
 /** A9, P1–P4: profile edit, messages, points, articles, web page. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +53,13 @@ class ProfileTest {
         meTab()
         ui.tap("个人资料", scroll = true)
         startedActivity()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the picker takes taps 600 ms after the clock's start
+        ui.tap("更新头像")
+        assertEquals(PictureSelectorSupporterActivity::class.java.name, nextStarted())
+        // the picker's gallery needs a media store: hand back what it gives once a picture is picked and cropped
+        val cut = File(RuntimeEnvironment.getApplication().cacheDir, "cut.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { cutPath = cut.path }))
+        ui.until { AccountManager.get().profile().pic.isNotEmpty() }
         ui.tap("昵称")
         ui.type(0, "小红")
         ui.tap("确定")
@@ -59,6 +74,8 @@ class ProfileTest {
         ui.until { AccountManager.get().profile().address.isNotEmpty() }
         val p = serverLogin(tel, "pw123456")
         assertEquals(listOf("小红", "女", "1995-3-8", "浙江省杭州市"), listOf(p["nichen"], p["gender"], p["birthday"], p["address"]))
+        assertEquals(AccountManager.get().profile().pic, p["pic"])
+        assertEquals(3, URL(p["pic"] as String).readBytes().size)
     }
 
     @Test
