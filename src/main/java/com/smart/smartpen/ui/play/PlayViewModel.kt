@@ -17,7 +17,6 @@ import com.smart.base.utils.BitmapUtil
 import com.smart.base.utils.glideWithBitmap
 import com.smart.base.utils.saveOnDisk
 import com.smart.base.utils.sendImageFile
-import com.smart.base.utils.sendPDFFile
 import com.smart.base.utils.sendURL
 import com.smart.base.utils.sendVideoFile
 import com.smart.ben.draw.AutoDrawListener
@@ -29,8 +28,6 @@ import com.smart.ben.draw.Offset
 import com.smart.ben.draw.RiLiDateOne
 import com.smart.ben.draw.calculateCount
 import com.smart.ben.draw.toAndroidGrid
-import com.smart.ben.draw.toBitmap
-import com.smart.ben.draw.toPDF
 import com.smart.media.encode.EncoderListener
 import com.smart.media.encode.Muxer
 import com.smart.media.encode.VideoSurfaceEncoder
@@ -296,14 +293,6 @@ class PlayViewModel(private val savedStateHandle: SavedStateHandle): BaseViewMod
                 _playing.update { true }
                 drawController.autoDrawStart(0,drawPayload!!)
             }
-        }
-    }
-
-    fun sharePDF() {
-        val drawPayloadCopy = drawPayload ?: return
-        viewModelScope.launch {
-            val path = App.cacheDir+"/path.pdf"
-            sendPDFFile(drawPayloadCopy.toBitmap().toPDF(path))
         }
     }
 
