@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -12,6 +13,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import com.github.chrisbanes.photoview.PhotoView
@@ -67,7 +72,7 @@ class PlayTest {
         // the bottom bar's icons: settings, pen, eraser, redo, undo, play, ...
         val shown = icons().filter { it.size.width > 0 }
         val bar = shown.filter { it.boundsInRoot.top == shown.maxOf { n -> n.boundsInRoot.top } }.sortedBy { it.boundsInRoot.left }
-        compose.onNode(SemanticsMatcher("play icon") { it.id == bar[5].id }).performClick()
+        node(bar[5]).performClick()
         val intent = waitStarted()
         assertEquals(PlayActivity::class.java.name, intent.component!!.className)
         draw.close()
@@ -75,7 +80,30 @@ class PlayTest {
         val play = launch<PlayActivity>(intent)
         var progress = -1
         var playing = true
-        waitFor { play.onActivity { progress = it.viewModel.progress.value; playing = it.viewModel.playing.value }; progress == 5 && !playing }
+        val state = { play.onActivity { progress = it.viewModel.progress.value; playing = it.viewModel.playing.value } }
+        waitFor { state(); progress == 5 && !playing }
+
+        // a tap beside the drawing (the drawing takes its own touches) opens the controls:
+        // speed 1X -> 2X -> 4X -> 1X; play restarts from the start, a second tap pauses, a third resumes
+        node(icons().maxBy { it.size.width * it.size.height }).performTouchInput { click(Offset(9.dp.toPx(), 12.dp.toPx())) }
+        for ((from, to) in listOf(1 to 2, 2 to 4, 4 to 1)) {
+            compose.onNodeWithText("${from}X").performClick()
+            compose.onNodeWithText("${to}X").assertExists()
+            play.onActivity { assertEquals(to, it.viewModel.drawController.speed) }
+        }
+        val playIcon = icons().filter { it.boundsInRoot.top > 300f * density() }.minBy { it.boundsInRoot.left }
+        val tapPlay = { node(playIcon).performClick(); state() }
+        tapPlay()
+        assertTrue(playing && progress < 5)
+        tapPlay()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the pause holds from the next point on
+        state()
+        val paused = progress
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        state()
+        assertEquals(paused to false, progress to playing)
+        tapPlay()
+        waitFor { state(); progress == 5 && !playing }
 
         val dxf = shared("导出DWG").getStringExtra(Intent.EXTRA_TEXT)!!
         assertEquals(5, URL(dxf).readText().split("VERTEX").size - 1)
@@ -133,10 +161,12 @@ class PlayTest {
 
     private fun icons() = compose.onAllNodes(hasClickAction() and noText).fetchSemanticsNodes()
 
+    private fun node(n: SemanticsNode) = compose.onNode(SemanticsMatcher("node ${n.id}") { it.id == n.id })
+
     /** Opens the share sheet (the top bar's right icon), taps the row, and answers the chooser's inner intent. */
     private fun shared(row: String): Intent {
         val share = icons().filter { it.size.width > 0 && it.boundsInRoot.top < 80f * density() }.maxBy { it.boundsInRoot.left }
-        compose.onNode(SemanticsMatcher("share icon") { it.id == share.id }).performClick()
+        node(share).performClick()
         compose.onNodeWithText(row).performClick()
         val chooser = waitStarted()
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
