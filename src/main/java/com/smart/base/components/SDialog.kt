@@ -111,12 +111,6 @@ fun CustomDialog(
         FocusRequester()
     }
 
-    // Keyed on Unit, this runs only when the dialog enters composition, so focus is requested once
-    // per showing and not on every recomposition.
-    LaunchedEffect(Unit) {
-        focusRequester.requestFocus()
-    }
-
     // The field's state is created once, from the first value passed in, because remember has no
     // key. Later changes to value do not reach the field, while typing does reach the caller
     // through onValueChange. The cursor starts after the last character, so "abc" puts it at index
@@ -181,6 +175,11 @@ fun CustomDialog(
                 ),
                 singleLine = true
             )
+            // Runs in the dialog window's composition, once the field is there: the window is attached
+            // after the caller's effects run, so a request from the caller would find no field.
+            LaunchedEffect(Unit) {
+                focusRequester.requestFocus()
+            }
         },
         shape = shape,
     )
