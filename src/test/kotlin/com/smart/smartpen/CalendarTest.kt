@@ -28,6 +28,7 @@ import com.github.gzuliyujiang.wheelpicker.TimePicker
 import com.google.gson.Gson
 import com.haibin.calendarview.CalendarView
 import com.smart.base.account.AccountManager
+import com.smart.base.ui.BaseActivity
 import com.smart.ben.draw.DrawPayload
 import com.smart.smartpen.api.draw.savePlayPath
 import com.smart.smartpen.offline.BookInfoCache
@@ -74,7 +75,7 @@ class CalendarTest {
     fun c1ListAddViewEditDeleteReminders() {
         addReminder("old plan", "2029-03-01")
         addReminder("past plan", "2020-01-01")
-        val act = rili("rili_list") as androidx.activity.ComponentActivity
+        val act = rili("rili_list")
         shows("old plan")
         compose.onNode(hasText("已完成")).performClick()
         shows("past plan")
@@ -85,7 +86,7 @@ class CalendarTest {
         compose.onNode(hasText("old plan")).performTouchInput { longClick() }
         compose.onNode(hasText("确定")).performClick()
         waitFor { reminders().none { it["title"] == "old plan" } }
-
+        shows("+ 添加任务")
         compose.onNode(hasText("+ 添加任务")).performClick()
         shows("添加任务/提醒")
         val add = { compose.onAllNodes(hasText("添加任务") and hasClickAction()).onLast().performClick() }
@@ -146,10 +147,14 @@ class CalendarTest {
         assertTrue(view.schemeDates.all { it.year == month.year && it.month == month.monthValue })
 
         val cell = (month.dayOfWeek.value % 7) + 19 // day 20's cell, weeks start on Sunday
-        val cw = view.width / 7f
-        val ch = view.height / 7f
-        tap(view, cw * (cell % 7 + 0.5f), ch * (cell / 7 + 1.5f))
-        shows("twentieth")
+        val (cw, ch) = view.width / 7f to view.height / 7f
+        waitFor { // a tap while today's list still loads is dropped by the app: tap again, as a user would
+            when {
+                loading() -> false
+                compose.onAllNodes(hasText("twentieth")).fetchSemanticsNodes().isNotEmpty() -> true
+                else -> false.also { tap(view, cw * (cell % 7 + 0.5f), ch * (cell / 7 + 1.5f)) }
+            }
+        }
     }
 
     @Test
@@ -223,8 +228,8 @@ class CalendarTest {
             .putExtra("bookWidth", (book.pageWidth * MM).roundToInt())
             .putExtra("bookHeight", (book.pageHeight * MM).roundToInt())
         val act = launch(intent) as OrcActivity
-        waitFor { runCatching { act.viewModel.bookInfo }.isSuccess }
-        compose.waitForIdle()
+        waitFor { runCatching { act.viewModel.bookInfo }.isSuccess && !loading() }
+        compose.waitForIdle() // the canvas laid out at the page's size
         return act
     }
 
@@ -233,15 +238,18 @@ class CalendarTest {
     private fun rili(intent: Intent) = launch(intent)
 
     private var scenario: ActivityScenario<*>? = null
+    private var current: BaseActivity? = null
 
-    private fun launch(intent: Intent): Activity {
+    private fun launch(intent: Intent): BaseActivity {
         scenario?.close()
-        lateinit var act: Activity
-        scenario = ActivityScenario.launch<Activity>(intent).onActivity { act = it }
-        return act
+        scenario = ActivityScenario.launch<BaseActivity>(intent).onActivity { current = it }
+        return current!!
     }
 
-    private fun shows(text: String) = waitFor { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    /** The screen's loading cover is up: it takes the taps, and its spinner never lets Compose idle. */
+    private fun loading() = current?.viewModel?.loading?.value == true
+
+    private fun shows(text: String) = waitFor { !loading() && compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     /** A finger tap at (x, y) of the view, sent through its window. */
     private fun tap(view: View, x: Float, y: Float) {
@@ -281,7 +289,8 @@ private const val MM = 23.622047f
 
 /** Runs the main looper, its clock moving on (the app's delays), while waiting for the server. */
 private fun waitFor(until: () -> Boolean) {
-    repeat(600) {
+    val deadline = System.currentTimeMillis() + 30_000
+    while (System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (until()) return
         Thread.sleep(10)

@@ -200,7 +200,8 @@ class NotesTest {
 
 /** Runs the main looper, its clock moving on (the app's delays), while waiting for the server. */
 private fun waitFor(until: () -> Boolean) {
-    repeat(600) {
+    val deadline = System.currentTimeMillis() + 30_000
+    while (System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (until()) return
         Thread.sleep(10)
