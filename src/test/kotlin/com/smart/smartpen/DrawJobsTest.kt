@@ -294,21 +294,9 @@ class DrawJobsTest {
         compose.waitForIdle()
     }
 
-    private fun started(): Intent {
-        var next: Intent? = null
-        waitFor { next = shadowOf(app).nextStartedActivity; next != null }
-        return next!!
-    }
+    private fun started() = TestApp.nextStarted(compose)
 
-    private fun waitFor(until: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            compose.waitForIdle()
-            if (until()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(until: () -> Boolean) = TestApp.waitFor(compose, until)
 
     private fun <V : View> findAll(v: View, type: Class<V>): List<V> = listOfNotNull(type.takeIf { it.isInstance(v) }?.cast(v)) +
         ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { findAll(g.getChildAt(it), type) } } ?: emptyList())

@@ -180,22 +180,9 @@ class PlayTest {
         assertNotNull(BitmapFactory.decodeFile("${App.cacheDir}/path.png"))
     }
 
-    private fun waitStarted(): Intent {
-        var next: Intent? = null
-        waitFor { next = shadowOf(app).nextStartedActivity; next != null }
-        return next!!
-    }
+    private fun waitStarted() = TestApp.nextStarted(compose)
 
-    private fun waitFor(until: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            compose.waitForIdle()
-            if (until()) return
-            Thread.sleep(10)
-        }
-        println(compose.onRoot().printToString())
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(until: () -> Boolean) = TestApp.waitFor(compose, until)
 
     private fun findPhoto(v: android.view.View): PhotoView? = when (v) {
         is PhotoView -> v

@@ -1,6 +1,10 @@
 package com.smart.smartpen
 
+import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.core.app.ApplicationProvider
+import java.time.Duration
 import com.smart.base.account.AccountManager
 import com.smart.server.Server
 import com.smart.smartpen.api.account.login
@@ -33,5 +37,23 @@ object TestApp {
             if (until()) return
             Thread.sleep(25)
         }
+    }
+
+    /** Runs the main looper with its clock moving (the app's delays), Compose settling, until the condition holds. */
+    fun waitFor(compose: ComposeTestRule, until: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.waitForIdle()
+            if (until()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** The next activity the app starts, waited for. */
+    fun nextStarted(compose: ComposeTestRule): Intent {
+        var next: Intent? = null
+        waitFor(compose) { next = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity; next != null }
+        return next!!
     }
 }
