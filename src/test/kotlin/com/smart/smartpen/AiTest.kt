@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ActivityScenario
+import com.airbnb.lottie.LottieCompositionFactory
 import com.smart.base.account.AccountManager
 import com.smart.smartpen.ui.ai.AiActivity
 import com.smart.smartpen.ui.ai.audio.AiAudioActivity
@@ -72,6 +73,8 @@ class AiTest {
         compose.onNodeWithText("oil").assertExists()
         compose.onNodeWithText("开始生成你的画作").performClick()
         val view = finishDrawing(next(AiDrawActivity::class.java))
+        // the waiting screen's animation comes from the packaged assets
+        assertTrue(LottieCompositionFactory.fromAssetSync(app, "black.json").value != null)
 
         val row = aiRows().single()
         assertEquals("草地上的小猫", row["content"])
