@@ -34,7 +34,7 @@ import kotlinx.coroutines.isActive
  *
  */
 @Composable
-fun PageLoading() {
+fun PageLoading(text: String = "正在加载...") {
     // The full-screen box with an empty click handler sits over the page, so taps go to it and not
     // to the content below while loading shows.
     Box(
@@ -54,7 +54,7 @@ fun PageLoading() {
         ) {
             IosLoading(modifier = Modifier.size(50.dp))
             Text(
-                text = "正在加载...",
+                text = text,
                 modifier = Modifier
                     .padding(top = 16.dp),
                 color = Color.White
