@@ -31,6 +31,7 @@ class Downloader {
         AppScope.launch(Dispatchers.IO) {
             try {
                 val resp = call!!.execute()
+                check(resp.isSuccessful) { "HTTP ${resp.code}" }
                 val dir = File(dir!!)
                 dir.mkdirs()
                 // Writes to a temporary nanoTime-named file first, so the final name only appears

@@ -42,8 +42,10 @@ object Http {
         runIO {
             val req = Request.Builder().url(url).get().build()
             try {
-                val s = ApiService.get().newCall(req).execute().body?.string()
-                it.resume(BaseResult(0, "请求成功", s ?: ""))
+                val resp = ApiService.get().newCall(req).execute()
+                val s = resp.body?.string()
+                if (resp.isSuccessful) it.resume(BaseResult(0, "请求成功", s ?: ""))
+                else it.resume(BaseResult(-1000, "请求失败: ${resp.code}", null))
             } catch (e: Exception) {
                 L.i("Http", "请求失败: ${e.message}")
                 it.resume(BaseResult(-1000, e.message ?: "网络底层错误", null))
@@ -113,7 +115,7 @@ object Http {
             .url(url)
             .headers(build.build())
             .method(
-                method, (body ?: "").toRequestBody(
+                method, if (method == "GET") null else (body ?: "").toRequestBody(
                     "application/json; charset=utf-8".toMediaTypeOrNull()
                 )
             )
