@@ -34,10 +34,8 @@ class ProcessRequestBody(
 
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink) {
-        // The wrapping sink is built on the first write and reused on later calls.
-        if (bufferedSink == null) {
-            bufferedSink = sink(sink, offset, total).buffer()
-        }
+        // The wrapping sink is built anew on each write, around the sink given for that call.
+        bufferedSink = sink(sink, offset, total).buffer()
         source.writeTo(bufferedSink!!)
         bufferedSink?.flush()
     }
@@ -64,7 +62,7 @@ class ProcessRequestBody(
                     last = cur
                     // Progress is offset plus bytes written here, e.g. offset 1000 and 500 bytes
                     // written reports 1500.
-                    updateProcess(offset + cur, total)
+                    updateProcess(offset + cur, size)
                 }
             }
         }
