@@ -58,7 +58,7 @@ fun Uri.asRequestBody(contentType: MediaType? = "application/octet-stream; chars
         }
 
         override fun contentLength(): Long {
-            return this@asRequestBody.getLength()
+            return App.content.contentResolver.openAssetFileDescriptor(this@asRequestBody, "r")?.use { it.length } ?: -1L
         }
 
         override fun writeTo(sink: BufferedSink) {
