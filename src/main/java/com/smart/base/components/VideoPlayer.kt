@@ -25,8 +25,8 @@ fun VideoPlayer(url: String) {
     val context = LocalContext.current
 
     // Initialize ExoPlayer
-    val exoPlayer = remember {
-        // Built once per composition; a later url is not picked up, since remember has no key.
+    val exoPlayer = remember(url) {
+        // Built again whenever url changes, since url is the remember key.
         ExoPlayer.Builder(context).build().apply {
             // Set the media source
             val dataSourceFactory: DataSource.Factory =
@@ -62,13 +62,13 @@ fun VideoPlayer(url: String) {
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
         }
-    })
+    }, update = { it.player = exoPlayer })
 
     // Clean up when the composable is removed from the composition
-    DisposableEffect(Unit) {
+    DisposableEffect(exoPlayer) {
         onDispose {
-            // Runs once, when the composable leaves composition. The player cannot be used after
-            // this.
+            // Runs when the composable leaves composition or the player is replaced. The player
+            // cannot be used after this.
             exoPlayer.release()
         }
     }
