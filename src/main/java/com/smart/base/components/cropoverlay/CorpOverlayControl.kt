@@ -64,6 +64,7 @@ class CorpOverlayControl {
             left = rectF.left
         } else if (cropArea.offsetX.value + left < -padding) {
             left = -cropArea.offsetX.value - padding
+            cropArea.offsetX.value = -padding.roundToInt()
         } else {
             cropArea.offsetX.value += x.roundToInt()
         }
@@ -73,6 +74,7 @@ class CorpOverlayControl {
             top = rectF.top
         } else if (cropArea.offsetY.value + top < -padding) {
             top = -cropArea.offsetY.value - padding
+            cropArea.offsetY.value = -padding.roundToInt()
         } else {
             cropArea.offsetY.value += y.roundToInt()
         }
@@ -92,6 +94,7 @@ class CorpOverlayControl {
             left = rectF.left
         } else if (cropArea.offsetX.value + left < -padding) {
             left = -cropArea.offsetX.value - padding
+            cropArea.offsetX.value = -padding.roundToInt()
         } else {
             cropArea.offsetX.value += x.roundToInt()
         }
