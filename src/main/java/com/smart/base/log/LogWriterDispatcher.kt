@@ -17,7 +17,11 @@ class LogWriterDispatcher(private val queue: LinkedBlockingQueue<StringBuilder>)
         while (isRunning) {
             // take blocks until a chunk arrives; an interrupt makes it throw, which ends the
             // thread.
-            val log = queue.take()
+            val log = try {
+                queue.take()
+            } catch (e: InterruptedException) {
+                return
+            }
             logWriter.write(log)
         }
     }
