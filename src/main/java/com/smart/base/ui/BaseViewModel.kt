@@ -89,7 +89,8 @@ open class BaseViewModel : ViewModel(), EventDispatcher {
      * Toast
      */
     fun showToast(msg: String) {
-        Toast.makeText(activity(), msg, Toast.LENGTH_SHORT).show()
+        val activityRef = activity() ?: return
+        Toast.makeText(activityRef, msg, Toast.LENGTH_SHORT).show()
     }
 
     /**
