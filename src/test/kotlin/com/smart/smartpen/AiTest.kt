@@ -56,6 +56,7 @@ class AiTest {
         TestApp.server
         TestApp.logout()
         TestApp.login()
+        TestApp.clearFileRoots()
         shadowOf(app).clearNextStartedActivities()
     }
 

@@ -57,6 +57,7 @@ class PlayTest {
         TestApp.server
         TestApp.logout()
         TestApp.login()
+        TestApp.clearFileRoots()
         shadowOf(app).clearNextStartedActivities()
     }
 

@@ -3,6 +3,7 @@ package com.smart.smartpen
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
 import com.smart.base.account.AccountManager
@@ -29,6 +30,9 @@ object TestApp {
     }
 
     fun logout() = AccountManager.get().logout()
+
+    /** Each test gets a new data folder in the same process, but FileProvider keeps the roots it first read: cleared, so shares resolve in this test's folder. */
+    fun clearFileRoots() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 
     /** Runs what is queued on the main looper, waiting a little for work on other threads (the server). */
     fun idle(until: () -> Boolean = { true }) {

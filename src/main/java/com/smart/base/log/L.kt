@@ -5,7 +5,6 @@ import com.smart.base.utils.runIO
 import com.smart.base.utils.sendFile
 import com.smart.base.utils.zipFolder
 import java.io.File
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 object L {
@@ -45,9 +44,11 @@ object L {
             if (File(zipFilePath).exists()) {
                 File(zipFilePath).delete()
             }
-            File(zipFilePath).createNewFile()
-            zipFolder(Log.dirPath, zipFilePath)
-            con.resume(zipFilePath)
+            con.resumeWith(runCatching {
+                File(zipFilePath).createNewFile()
+                zipFolder(Log.dirPath, zipFilePath)
+                zipFilePath
+            })
         }
     }
 }

@@ -19,11 +19,12 @@ suspend fun saveFile(file: File, content: String) = suspendCoroutine<Unit> {
     // Resumes only after the write finishes, so callers can read the file as soon as saveFile
     // returns.
     runIO {
-        if (!file.exists()) {
-            file.createNewFile()
-        }
-        file.writeText(content)
-        it.resume(Unit)
+        it.resumeWith(runCatching {
+            if (!file.exists()) {
+                file.createNewFile()
+            }
+            file.writeText(content)
+        })
     }
 }
 
@@ -33,7 +34,7 @@ suspend fun saveFile(file: File, content: String) = suspendCoroutine<Unit> {
  */
 suspend fun readFile(file: File): String = suspendCoroutine {
     runIO {
-        it.resume(file.readText())
+        it.resumeWith(runCatching { file.readText() })
     }
 }
 
@@ -62,13 +63,14 @@ fun sendFile(filePath: String) {
     //Create an intent with an attached file.
     val file = File(filePath)
 
-    // Fall back to a file Uri when the FileProvider can't serve the path
+    // A path the FileProvider can't serve is not shared: a file Uri would throw on Android 7 and later
     val contentUri: Uri = try {
         // Throws IllegalArgumentException when the path is outside the FileProvider's configured
-        // roots, which triggers the fallback below.
+        // roots; nothing is shared then.
         getContentUriFromFile(file)
     } catch (e: IllegalArgumentException) {
-        Uri.fromFile(file)
+        L.i("jdoe", "File is outside the FileProvider paths, do nothing.")
+        return
     }
     intent.putExtra(Intent.EXTRA_STREAM, contentUri)
     try {
@@ -98,7 +100,8 @@ fun sendImageFile(filePath: String) {
     val contentUri: Uri = try {
         getContentUriFromFile(file)
     } catch (e: IllegalArgumentException) {
-        Uri.fromFile(file)
+        L.i("jdoe", "File is outside the FileProvider paths, do nothing.")
+        return
     }
     intent.putExtra(Intent.EXTRA_STREAM, contentUri)
     try {
@@ -124,7 +127,8 @@ fun sendPDFFile(filePath: String) {
     val contentUri: Uri = try {
         getContentUriFromFile(file)
     } catch (e: IllegalArgumentException) {
-        Uri.fromFile(file)
+        L.i("jdoe", "File is outside the FileProvider paths, do nothing.")
+        return
     }
     intent.putExtra(Intent.EXTRA_STREAM, contentUri)
     try {
@@ -150,7 +154,8 @@ fun sendVideoFile(filePath: String) {
     val contentUri: Uri = try {
         getContentUriFromFile(file)
     } catch (e: IllegalArgumentException) {
-        Uri.fromFile(file)
+        L.i("jdoe", "File is outside the FileProvider paths, do nothing.")
+        return
     }
     intent.putExtra(Intent.EXTRA_STREAM, contentUri)
     try {
@@ -176,7 +181,8 @@ fun sendDxfFile(filePath: String) {
     val contentUri: Uri = try {
         getContentUriFromFile(file)
     } catch (e: IllegalArgumentException) {
-        Uri.fromFile(file)
+        L.i("jdoe", "File is outside the FileProvider paths, do nothing.")
+        return
     }
     intent.putExtra(Intent.EXTRA_STREAM, contentUri)
     try {
@@ -202,7 +208,8 @@ fun sendSVGFile(filePath: String) {
     val contentUri: Uri = try {
         getContentUriFromFile(file)
     } catch (e: IllegalArgumentException) {
-        Uri.fromFile(file)
+        L.i("jdoe", "File is outside the FileProvider paths, do nothing.")
+        return
     }
     intent.putExtra(Intent.EXTRA_STREAM, contentUri)
     try {
