@@ -117,6 +117,7 @@ fun Long.readableSize(bits: Boolean = false): String {
 fun openAppSetting() {
     val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
     intent.setData(Uri.fromParts("package", getPackageName(), null))
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     App.content.startActivity(intent)
 
 }
