@@ -19,13 +19,13 @@ interface Preference {
         BooleanProperty(name, value, commit)
 
     fun preference(name: String, value: Int, commit: Boolean = false, user: Boolean = true) =
-        IntProperty(name, value, commit)
+        IntProperty(name, value, commit, user)
 
     fun preference(name: String, value: Long, commit: Boolean = false, user: Boolean = true) =
-        LongProperty(name, value, commit)
+        LongProperty(name, value, commit, user)
 
     fun preference(name: String, value: Float, commit: Boolean = false, user: Boolean = true) =
-        FloatProperty(name, value, commit)
+        FloatProperty(name, value, commit, user)
 
     fun preference(name: String, default: String ="", commit: Boolean = false, user: Boolean = true) =
         StringProperty(name,default, commit, user)
