@@ -55,7 +55,7 @@ fun String.formatToLong(): Long {
         }
     } else {
         val split1 = split(":")
-        if (split1.size > 1) {
+        if (split1.size == 2) {
             return split1[0].toInt() * 60 * 1000L + split1[1].toInt() * 1000L
         } else if (split1.size > 2) {
             return split1[0].toInt() * 60 * 60 * 1000L + split1[1].toInt() * 60 * 1000L + split1[2].toInt() * 1000L
