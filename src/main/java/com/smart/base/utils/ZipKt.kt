@@ -10,16 +10,22 @@ import java.util.zip.ZipOutputStream
 @Throws(IOException::class)
 fun zipFolder(sourceFolder: String, outputFile: String) {
     val fos = FileOutputStream(outputFile)
-    val zos = ZipOutputStream(fos)
-    val folderFile = File(sourceFolder)
-    val folderName = folderFile.name
-    // Each entry path starts with the source folder's own name, so the archive unpacks into that
-    // folder.
-    addFolderToZip(folderFile, folderName, zos)
-    // Closing the ZipOutputStream writes the central directory; without it the archive cannot be
-    // read.
-    zos.close()
-    fos.close()
+    try {
+        val zos = ZipOutputStream(fos)
+        try {
+            val folderFile = File(sourceFolder)
+            val folderName = folderFile.name
+            // Each entry path starts with the source folder's own name, so the archive unpacks into that
+            // folder.
+            addFolderToZip(folderFile, folderName, zos)
+        } finally {
+            // Closing the ZipOutputStream writes the central directory; without it the archive cannot be
+            // read.
+            zos.close()
+        }
+    } finally {
+        fos.close()
+    }
 }
 
 @Throws(IOException::class)
@@ -32,16 +38,19 @@ fun addFolderToZip(folder: File, parentFolder: String, zos: ZipOutputStream) {
             addFolderToZip(file, "$parentFolder/${file.name}", zos)
         } else {
             val fis = FileInputStream(file)
-            // Only files get entries, so empty directories are left out of the archive.
-            val zipEntry = ZipEntry("$parentFolder/${file.name}")
-            zos.putNextEntry(zipEntry)
-            val buffer = ByteArray(4096)
-            var bytesRead: Int
-            while (fis.read(buffer).also { bytesRead = it } > 0) {
-                zos.write(buffer, 0, bytesRead)
+            try {
+                // Only files get entries, so empty directories are left out of the archive.
+                val zipEntry = ZipEntry("$parentFolder/${file.name}")
+                zos.putNextEntry(zipEntry)
+                val buffer = ByteArray(4096)
+                var bytesRead: Int
+                while (fis.read(buffer).also { bytesRead = it } > 0) {
+                    zos.write(buffer, 0, bytesRead)
+                }
+                zos.closeEntry()
+            } finally {
+                fis.close()
             }
-            zos.closeEntry()
-            fis.close()
         }
     }
 }
