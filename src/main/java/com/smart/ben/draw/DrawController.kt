@@ -108,7 +108,7 @@ class DrawController : PathCreateListener {
     }
 
     /**
-     * Also recolors the last path, usually the empty one opened by startNewPath, so the next
+     * Also recolors the last path when it is the empty one opened by startNewPath, so the next
      * stroke uses the new color.
      */
     fun setPaintColor(color: Color) {
@@ -117,7 +117,9 @@ class DrawController : PathCreateListener {
             return
         }
         val path = drawPaths.last()
-        path.color = color
+        if (path.points.isEmpty()) {
+            path.color = color
+        }
     }
 
     fun setShowInfo(show: Boolean) {
@@ -126,7 +128,7 @@ class DrawController : PathCreateListener {
 
 
     /**
-     * Like setPaintColor, this applies the width to the last path as well.
+     * Like setPaintColor, this applies the width to the last path as well when it is still empty.
      */
     fun setStrokeWidth(wid: Int) {
         _strokeWidth.value = wid
@@ -134,7 +136,9 @@ class DrawController : PathCreateListener {
             return
         }
         val path = drawPaths.last()
-        path.wid = wid
+        if (path.points.isEmpty()) {
+            path.wid = wid
+        }
     }
 
     private val _showTop: MutableStateFlow<Boolean> = MutableStateFlow(false)
@@ -730,6 +734,7 @@ class DrawController : PathCreateListener {
      * obsolete, so the list is cleared.
      */
     fun startNewPath() {
+        mPointsCache.clear()
         if (isStartNewPath()) {
             return
         }
@@ -764,7 +769,7 @@ class DrawController : PathCreateListener {
     }
 
     fun unDoCount(): Int {
-        return drawPaths.size
+        return drawPaths.count { it.points.isNotEmpty() }
     }
 
     fun reDoCount(): Int {
