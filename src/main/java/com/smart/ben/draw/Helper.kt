@@ -57,8 +57,8 @@ fun createPath(points: List<Offset>, pathCreateListener: PathCreateListener?=nul
         pathCreateListener?.moveTo(points[0])
         path.moveTo(points[0].x, points[0].y)
         val size = points.size
-        // x1 trails one point behind; the first pass only sets it and skips the drawing code.
-        var x1: Offset? = null
+        // x1 trails one point behind; with more than two points the first pass only sets it and skips the drawing code.
+        var x1: Offset? = if (size == 2) points[0] else null
         for (i in 1 until size) {
             val x2 = points[i]
             if (x1 == null) {
@@ -87,7 +87,7 @@ fun createAndroidPath(points: List<Offset>, pathCreateListener: PathCreateListen
     if (size > 1) {
         pathCreateListener?.moveTo(points[0])
         path.moveTo(points[0].x, points[0].y)
-        var x1: Offset? = null
+        var x1: Offset? = if (size == 2) points[0] else null
         for (i in 1 until size) {
             val x2 = points[i]
             if (x1 == null) {
