@@ -25,9 +25,11 @@ class PDFBuilder(
     // Renders the PDF on the IO dispatcher and resumes with the output path.
     suspend fun create(): String = suspendCoroutine { call ->
         AppScope.launch(Dispatchers.IO) {
-            drawPDF()
-            // Resumes with the configured path only after the file is written.
-            call.resume(pdfFile)
+            // Resumes with the configured path only after the file is written, or with the failure.
+            call.resumeWith(runCatching {
+                drawPDF()
+                pdfFile
+            })
         }
     }
 
@@ -40,10 +42,13 @@ class PDFBuilder(
         canvas.drawBitmap(bitmap, 0f, 0f, null)
         pdfDocument.finishPage(page)
         val file = File(path)
-        pdfDocument.writeTo(FileOutputStream(file))
-        // The bitmap is recycled once written, so a second create() call cannot reuse it.
-        bitmap.recycle()
-        pdfDocument.close()
+        try {
+            FileOutputStream(file).use { pdfDocument.writeTo(it) }
+            // The bitmap is recycled once written, so a second create() call cannot reuse it.
+            bitmap.recycle()
+        } finally {
+            pdfDocument.close()
+        }
     }
 
     private val pdfFile: String
