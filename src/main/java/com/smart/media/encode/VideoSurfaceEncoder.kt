@@ -54,6 +54,7 @@ class VideoSurfaceEncoder(
                 output(false)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return
             } finally {
                 mLock?.unlock()
             }
