@@ -146,8 +146,12 @@ suspend fun createAudio(url: String): CommonResult<CreateResp> {
             // A success code with null data falls through to the failure result with the HTTP code
             // and message.
             if (ret.code == 0 && ret.data != null) {
-                val content = Gson().fromJson(ret.data!!, CreateResp::class.java)
-                continuation.resume(withSuccess(content))
+                try {
+                    val content = Gson().fromJson(ret.data!!, CreateResp::class.java)
+                    continuation.resume(withSuccess(content))
+                } catch (e: Exception) {
+                    continuation.resume(withFail(-1000, e.message ?: "createAudio error"))
+                }
                 return@launch
             }
             continuation.resume(withFail(ret.code, ret.msg))
