@@ -36,11 +36,15 @@ class OfflineDotManager {
 
     fun remainDot() {
         AppScope.launch {
-            dotsMap.forEach {
+            val pages = synchronized(this@OfflineDotManager) {
+                // This only empties the map; each launched writeData still holds its page's list.
+                val copy = dotsMap.toMap()
+                dotsMap.clear()
+                copy
+            }
+            pages.forEach {
                 writeData(it.key, it.value)
             }
-            // This only empties the map; each launched writeData still holds its page's list.
-            dotsMap.clear()
         }
     }
 
