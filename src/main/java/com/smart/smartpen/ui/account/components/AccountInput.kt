@@ -46,7 +46,7 @@ fun AccountInput(
     onValueChange: (value: String) -> Unit = {}
 ) {
     // Local copy of the text, used for the placeholder and the clear button
-    var content by remember { mutableStateOf(value) }
+    var content by remember(value) { mutableStateOf(value) }
     // Corner radius 24dp is half the 48dp height, so the ends are fully round.
     Row(
         modifier = Modifier
