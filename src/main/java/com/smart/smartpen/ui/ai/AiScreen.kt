@@ -207,10 +207,10 @@ fun AiDesc(viewModel: AiViewModel) {
 
         NormalLine()
 
-        // Holds the trimmed length, so "  cat " counts 3. It is set only in onValueChange and
-        // starts at 0 on each new composition.
+        // Holds the trimmed length, so "  cat " counts 3. It is set in onValueChange and
+        // starts from the current description on each new composition.
         val inputCount = remember {
-            mutableIntStateOf(0)
+            mutableIntStateOf(viewModel.desc.trim().length)
         }
         Box(
             modifier = Modifier.padding(12.dp),
