@@ -57,11 +57,11 @@ class AiAudioViewModel : BaseViewModel() {
         // Segment and slice results for the same seq overwrite one entry, so later text for a seq
         // replaces earlier text. LinkedHashMap keeps the order in which each seq first arrived:
         // seq 0 "你好" then seq 1 "世界" gives "你好世界", and a later seq 0 changes only the first part.
-        resMap[seq] = msg
+        synchronized(resMap) { resMap[seq] = msg }
         // Listener callbacks come from the recognizer, so the Compose state is written inside
         // viewModelScope.
         viewModelScope.launch {
-            content = buildMessage(resMap)
+            content = synchronized(resMap) { buildMessage(resMap) }
         }
     }
 
@@ -127,7 +127,7 @@ class AiAudioViewModel : BaseViewModel() {
             // Any earlier session is cancelled and the old text is cleared, so a new recording
             // starts from empty text.
             aaiClient?.cancelAudioRecognize()
-            resMap.clear()
+            synchronized(resMap) { resMap.clear() }
             //请求设置
             val request = AudioRecognizeRequest.Builder()
                 .pcmAudioDataSource(AudioRecordDataSource(false))
