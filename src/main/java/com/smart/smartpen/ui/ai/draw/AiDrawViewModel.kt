@@ -119,6 +119,10 @@ class AiDrawViewModel(
     private suspend fun picAi() {
         val file = File(filename)
         val url = uploadPic(file)
+        if (url.isEmpty()) {
+            finish()
+            return
+        }
         val ret = aiDraw(model, content, url)
         waitDrawing(ret)
     }
@@ -160,6 +164,8 @@ class AiDrawViewModel(
         super.onCleared()
         createJob?.cancel()
         createJob = null
+        countdownJob?.cancel()
+        countdownJob = null
     }
 
     fun jobCancel() {
