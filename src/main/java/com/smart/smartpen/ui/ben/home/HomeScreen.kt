@@ -222,13 +222,13 @@ fun BenItem(
     enterList: (String) -> Unit,
     delete: (String) -> Unit = {}
 ) {
-    // Keyed on Unit, so the gesture block is not restarted when item, enterList or delete change
-    // between recompositions.
+    // Keyed on item.id, enterList and delete, so the gesture block restarts when any of them
+    // changes between recompositions.
     Row(
         Modifier
             .padding(vertical = 20.dp)
             .padding(horizontal = 16.dp)
-            .pointerInput(Unit) {
+            .pointerInput(item.id, enterList, delete) {
                 // Long press deletes, tap opens the item
                 detectTapGestures(
                     onLongPress = { delete(item.id) },
