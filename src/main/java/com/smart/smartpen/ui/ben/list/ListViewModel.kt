@@ -75,6 +75,7 @@ class ListViewModel(benViewModel: BenViewModel) : BaseViewModel() {
                     // 更新线条数据
                     val pages = it.mustData().list
                     val pList = mutableListOf<PageStatus>()
+                    _noContent.value = false
                     if (pages.isNotEmpty()) {
                         pages.forEach {
                             pList.add(PageStatus(it.currentPage, it, DrawPayload(), LoadingStatus.NONE))
