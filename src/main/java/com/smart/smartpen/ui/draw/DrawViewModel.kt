@@ -653,7 +653,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel(), D
             }
 
             override fun onStop(duration: Long) {
-                viewModelScope.launch {
+                AppScope.launch {
                     onRecordStopped(duration)
                 }
             }
