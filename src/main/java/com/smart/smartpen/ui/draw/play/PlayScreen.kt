@@ -59,6 +59,11 @@ fun PlayScreen(
     // 1: 分享面板, 2: 播放控制面板
     var types by remember { mutableIntStateOf(2) }
 
+    // 面板收起后恢复为播放控制
+    LaunchedEffect(bottomSheetState.bottomSheetState.isCollapsed) {
+        if (bottomSheetState.bottomSheetState.isCollapsed) types = 2
+    }
+
     // 自动打开控制面板
     LaunchedEffect(Unit) {
         scope.launch {
