@@ -210,10 +210,14 @@ class OrcViewModel(
     private fun loadPath() {
         viewModelScope.launch {
             showLoading()
-            // The path data must be present; the !! throws if it is null.
-            val playPath = getPlayPath().data!!
-            drawControl.loadPath(playPath)
-            hideLoading()
+            try {
+                // Nothing is loaded when the path data is absent or the request fails.
+                getPlayPath().data?.let { drawControl.loadPath(it) }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
+                hideLoading()
+            }
         }
     }
 
@@ -527,28 +531,34 @@ class OrcViewModel(
         summary: String = "",
         content: String = "",
         pic: String
-    ) = addSave(
-        title,
-        summary,
-        if (content.isEmpty()) "" else {
-            // the html content is uploaded as a file, its address is saved with the note
-            val file = cacheFile("${System.currentTimeMillis()}.html")
-            saveFile(file, content)
+    ): String {
+        return addSave(
+            title,
+            summary,
+            if (content.isEmpty()) "" else {
+                // the html content is uploaded as a file, its address is saved with the note
+                val file = cacheFile("${System.currentTimeMillis()}.html")
+                saveFile(file, content)
 
-            val body = Uploader.upload(file.absolutePath).execute()
-            file.delete()
-            body.bodyToCommonResult().data?.uploadPic.orEmpty()
-        },
-        pic,
-        url
-    ).let {
-        // Returns an empty id on failure, so callers test isNotEmpty.
-        if (!it.isSuccess) {
-            showToast(it.resultMessage)
-            ""
-        } else {
-            L.i("saveNotes", it.data?.id.orEmpty())
-            it.data?.id.orEmpty()
+                val body = Uploader.upload(file.absolutePath).execute().bodyToCommonResult()
+                file.delete()
+                if (!body.isSuccess) {
+                    showToast(body.resultMessage)
+                    return ""
+                }
+                body.data?.uploadPic.orEmpty()
+            },
+            pic,
+            url
+        ).let {
+            // Returns an empty id on failure, so callers test isNotEmpty.
+            if (!it.isSuccess) {
+                showToast(it.resultMessage)
+                ""
+            } else {
+                L.i("saveNotes", it.data?.id.orEmpty())
+                it.data?.id.orEmpty()
+            }
         }
     }
 
