@@ -144,7 +144,7 @@ class RiliCorpOverlayControl {
             return -1
         }
         if (!leftPage) {
-            result += 15
+            if (result > 0) result += 15
             totalDateCount += 15
         }
         if (result > totalDateCount) {
