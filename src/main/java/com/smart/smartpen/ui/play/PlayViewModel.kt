@@ -289,9 +289,10 @@ class PlayViewModel(private val savedStateHandle: SavedStateHandle): BaseViewMod
                 _playing.update { true }
                 drawController.resumePlay()
             }else {
+                val drawPayloadCopy = drawPayload ?: return@launch
                 isStart = true
                 _playing.update { true }
-                drawController.autoDrawStart(0,drawPayload!!)
+                drawController.autoDrawStart(0,drawPayloadCopy)
             }
         }
     }
