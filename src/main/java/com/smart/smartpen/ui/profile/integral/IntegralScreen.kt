@@ -99,7 +99,7 @@ fun IntegerItem(jf: JF) {
         // Positive amounts get a "+" prefix and the secondPrimary colour, while values already
         // starting with "-" keep their own sign and use primary. For example "5" shows as "+5" and
         // "-3" shows as "-3".
-        var num = "+${jf.num}"
+        var num = jf.num?.let { "+$it" } ?: ""
         var color = SmartPenTheme.colors.secondPrimary
         if (jf.num?.startsWith("-") ?: false) {
             num = jf.num ?: ""
