@@ -112,9 +112,8 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
 
     fun updateAudioEditor(audio: Audio, editor: AREditText) {
         val aeEdit = mapae[audio.url]
-        // Only the first editor registered for a url is kept. Later editors for the same url are
-        // ignored.
-        if (aeEdit == null) {
+        // The latest editor registered for a url replaces any earlier one.
+        if (aeEdit !== editor) {
             mapae[audio.url] = editor
         }
     }
@@ -169,6 +168,11 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
             val cc = result.bodyToCommonResult()
             val uploadResult = cc.data as UploadResult?
             val contentUrl = (uploadResult?.uploadPic ?: "")
+            if (contentUrl.isEmpty()) {
+                hideLoading()
+                showToast("保存失败")
+                return@launch
+            }
             val s = saveNotes(
                 title = title.value,
                 summary = (arEdit?.get()?.editableText?.toString() ?: "").take(50).replace("\n", ""),
@@ -394,6 +398,11 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
         viewModelScope.launch {
             showLoading()
             val rs = svgToPdf(id)
+            if (!rs.isSuccess) {
+                showToast(rs.resultMessage)
+                hideLoading()
+                return@launch
+            }
             val url = rs.data?.url ?: ""
             sendURL(url)
             hideLoading()
@@ -405,6 +414,11 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
         viewModelScope.launch {
             showLoading()
             val rs = svgToWord(id)
+            if (!rs.isSuccess) {
+                showToast(rs.resultMessage)
+                hideLoading()
+                return@launch
+            }
             val url = rs.data?.url ?: ""
             sendURL(url)
             hideLoading()
