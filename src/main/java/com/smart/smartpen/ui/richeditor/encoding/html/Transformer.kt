@@ -63,7 +63,7 @@ object Transformer {
                 // braces. (?s) lets that text span lines, and the reluctant match stops at the
                 // first closing brace.
                 val linkPattern = Pattern
-                    .compile("\\.(\\w+)\\{(?s)(.+?)\\}")
+                    .compile("\\.(\\w+)\\s*\\{(?s)(.+?)\\}")
                 val linkMatcher = linkPattern.matcher(it)
                 while (linkMatcher.find()) {
                     // A class defined twice keeps the declarations from its last definition.
@@ -88,7 +88,10 @@ object Transformer {
                     for (cs in clsString.split(" "))
                         // Each class's declarations are added to whatever style the element
                         // already has, so inline declarations come first.
-                        it.attr("style", it.attr("style") + style[cs])
+                        style[cs]?.let { css ->
+                            val s = it.attr("style").trimEnd()
+                            it.attr("style", if (s.isEmpty() || s.endsWith(";")) s + css else "$s;$css")
+                        }
                     // The class is removed once its styles are inlined, so the output no longer
                     // depends on the style block.
                     it.removeAttr("class")
