@@ -33,6 +33,7 @@ import com.smart.base.media.RecordListener
 import com.smart.base.media.RecordManager3
 import com.smart.base.permission.PermissionRequester
 import com.smart.base.permission.State
+import com.smart.base.utils.AppScope
 import com.smart.base.utils.formatToLong
 import com.smart.base.utils.timeFormat
 import com.smart.smartpen.api.calender.addReminder
@@ -466,7 +467,7 @@ class AddViewModel(val riliViewModel: RiliViewModel) : ViewModel() {
         cancelRequest?.invoke()
         RecordManager3.stop()
 
-        viewModelScope.launch {
+        AppScope.launch {
             AudioPlayerManager.stop()
         }
 
