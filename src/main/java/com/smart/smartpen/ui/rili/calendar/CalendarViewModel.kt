@@ -72,7 +72,7 @@ class CalendarViewModel(val riliViewModel: RiliViewModel): ViewModel() {
         this@CalendarViewModel.month = month
         this@CalendarViewModel.day = day
         viewModelScope.launch {
-            // A call made while a load is running is dropped, and its day is not fetched.
+            // A call made while a load is running is dropped here; the running load then fetches the latest selected day.
             if (loadingToday) return@launch
             loadingToday = true
             riliViewModel.showLoading()
@@ -92,6 +92,9 @@ class CalendarViewModel(val riliViewModel: RiliViewModel): ViewModel() {
             }
             loadingToday = false
             riliViewModel.hideLoading()
+            if (this@CalendarViewModel.year != year || this@CalendarViewModel.month != month || this@CalendarViewModel.day != day) {
+                loadToday(this@CalendarViewModel.year, this@CalendarViewModel.month, this@CalendarViewModel.day)
+            }
         }
     }
 
