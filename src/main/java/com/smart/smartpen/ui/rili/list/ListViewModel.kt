@@ -25,6 +25,11 @@ class ListViewModel(val riliViewModel: RiliViewModel) : BaseViewModel() {
      */
     private var fetching = false
 
+    /**
+     * Incremented on every reset so that a loadMore result from before the reset is discarded.
+     */
+    private var loadGeneration = 0
+
     private val _riliType = MutableStateFlow(RiliType.ALL)
     val riliType: StateFlow<Int> = _riliType
 
@@ -71,6 +76,7 @@ class ListViewModel(val riliViewModel: RiliViewModel) : BaseViewModel() {
         pageIndex = 1
         total = Int.MAX_VALUE
         pageSize = 20
+        loadGeneration += 1
         viewModelScope.launch {
             fetching = true
             riliViewModel.showLoading()
@@ -99,8 +105,10 @@ class ListViewModel(val riliViewModel: RiliViewModel) : BaseViewModel() {
 
         viewModelScope.launch {
             fetching = true
+            val generation = loadGeneration
             val(start, end) = startEnd()
             val ret = myCalendar(pageIndex, pageSize, start, end)
+            if (generation != loadGeneration) return@launch
             if (ret.isSuccess) {
                 updateData(false, ret.data?.list ?: emptyList())
                 L.i("janedoe", "ret = $ret")
