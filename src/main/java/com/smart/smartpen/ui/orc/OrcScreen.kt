@@ -54,9 +54,9 @@ fun OrcScreen(viewModel: OrcViewModel) {
             .systemBarsPadding(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // This screen must be hosted by OrcActivity. The cast throws for any other context, and
-        // the back button relies on it to finish that activity.
-        val activity = LocalContext.current as OrcActivity
+        // The back button finishes the hosting OrcActivity; when not hosted in one (e.g. a
+        // preview), it does nothing.
+        val activity = LocalContext.current as? OrcActivity
         val state by viewModel.rili.collectAsStateWithLifecycle()
         Row(
             modifier = Modifier
@@ -66,7 +66,7 @@ fun OrcScreen(viewModel: OrcViewModel) {
         ) {
             TopAppBarIconButton(
                 imageVector = Icons.Rounded.ArrowBackIos,
-                onClick = { activity.finish() }
+                onClick = { activity?.finish() }
             )
             Spacer(modifier = Modifier.width(4.dp))
             Text(

@@ -10,9 +10,9 @@ import com.smart.base.ui.BaseActivity
 
 @Composable
 fun SearchScreen(viewModel: SearchViewModel) {
-    // This cast throws unless the screen is hosted in a BaseActivity; the back action needs it to
-    // call finish().
-    val context = LocalContext.current as BaseActivity
+    // The back action needs a BaseActivity to call finish(); when not hosted in one (e.g. a
+    // preview), it does nothing.
+    val context = LocalContext.current as? BaseActivity
     // Searching runs only on confirm; typing acts only when the query becomes empty.
     Scaffold(
         topBar = {
@@ -28,7 +28,7 @@ fun SearchScreen(viewModel: SearchViewModel) {
                     }
                 },
                 cancel = {
-                    context.finish()
+                    context?.finish()
                 }
             )
         },

@@ -48,12 +48,12 @@ fun AiAudioScreen(viewModel: AiAudioViewModel) {
         .background(Brush.verticalGradient(0f to Color(0xFF05289C), 0.3f to Color(0xFF010A29), 1f to Color(0xFF010A29)))
         .systemBarsPadding(),
         horizontalAlignment = CenterHorizontally) {
-        // The screen must be hosted in a BaseActivity, because this cast throws otherwise. The
-        // back button finishes that whole activity rather than popping a destination.
-        val activity = LocalContext.current as BaseActivity
+        // The back button finishes the hosting BaseActivity rather than popping a destination;
+        // when not hosted in one (e.g. a preview), it does nothing.
+        val activity = LocalContext.current as? BaseActivity
         Row(Modifier.fillMaxWidth().height(50.dp), verticalAlignment = Alignment.CenterVertically) {
             TopAppBarIconButton(Icons.Rounded.ArrowBackIos,onClick = {
-                activity.finish()
+                activity?.finish()
             })
             Spacer(modifier = Modifier.width(4.dp))
             Text(text = "语音绘画", color = SmartPenTheme.colors.onPrimary, fontSize = 16.sp)

@@ -66,7 +66,7 @@ fun AddAllScreen(
     ) {
         // The screen must be hosted in an Activity context, because the back button closes the
         // whole Activity rather than popping a destination.
-        val act = LocalContext.current as Activity
+        val act = LocalContext.current as? Activity
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -75,7 +75,7 @@ fun AddAllScreen(
             verticalAlignment = Alignment.CenterVertically
         ) {
             TopAppBarIconButton(Icons.Rounded.ArrowBackIos) {
-                act.finish()
+                act?.finish()
             }
             Spacer(modifier = Modifier.width(4.dp))
             Text("日历内容确认", color = SmartPenTheme.colors.onPrimary, fontSize = 16.sp)

@@ -330,9 +330,9 @@ fun Storage(
 
 @Composable
 fun FileTransfer() {
-    // This cast throws if the composable is hosted by anything other than a BaseActivity, so it
-    // must only be used inside one.
-    val activity = LocalContext.current as BaseActivity
+    // Navigation needs a BaseActivity; when not hosted in one (e.g. a preview), a tap does
+    // nothing.
+    val activity = LocalContext.current as? BaseActivity
     Row(
         modifier = Modifier
             .container(SmartPenTheme.colors.onPage)
@@ -340,7 +340,7 @@ fun FileTransfer() {
             .clickableX {
                 // Navigation takes the activity captured from LocalContext above, not a context
                 // looked up at click time.
-                FileActivity.start(activity)
+                activity?.let { FileActivity.start(it) }
             },
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
