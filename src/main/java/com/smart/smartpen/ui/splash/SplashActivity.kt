@@ -87,8 +87,9 @@ class SplashActivity : BaseActivity() {
                 catch(exp: Exception){
                 }
             }
+            return true
         }
-        // Back still reaches the default key handling after the task is moved or home is opened.
+        // Keys other than back reach the default key handling.
         return super.onKeyDown(keyCode, event)
     }
 
