@@ -95,9 +95,10 @@ class SplashViewModel : BaseViewModel() {
                                         startActivity(MainActivity::class.java, finish = true)
                                     }
                                 } else {
-                                    // On a failed exchange only a toast is shown and no screen is
-                                    // started.
+                                    // On a failed exchange a toast is shown and the app falls back
+                                    // to the account screen.
                                     showToast(result.resultMessage)
+                                    startActivity(AccountActivity::class.java, finish = true)
                                 }
                                 // Reached on both branches, so loading is always cleared after
                                 // jgLogin returns.
