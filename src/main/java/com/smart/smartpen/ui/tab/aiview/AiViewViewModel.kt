@@ -25,16 +25,19 @@ class AiViewViewModel : BaseViewModel() {
     var allLoading by mutableStateOf(false)
     var allCurrent = 1
     var allTotal = Int.MAX_VALUE
+    private var allGen = 0
 
     val audioItems = mutableStateListOf<AiDataDraw>()
     var audioLoading by mutableStateOf(false)
     var audioCurrent = 1
     var audioTotal = Int.MAX_VALUE
+    private var audioGen = 0
 
     val writeItems = mutableStateListOf<AiDataDraw>()
     var writeLoading by mutableStateOf(false)
     var writeCurrent = 1
     var writeTotal = Int.MAX_VALUE
+    private var writeGen = 0
 
     fun doWriteLoadMore() {
         viewModelScope.launch {
@@ -49,7 +52,9 @@ class AiViewViewModel : BaseViewModel() {
                 return@launch
             }
             writeLoading = true
+            val gen = writeGen
             val result =  aiDrawList(writeCurrent, 20, 2)
+            if (gen != writeGen) return@launch
             if (result.isSuccess) {
                 val listAi = result.mustData().list ?: emptyList()
                 // Clearing on page 1, after the response arrives, lets a refresh replace the old
@@ -77,7 +82,9 @@ class AiViewViewModel : BaseViewModel() {
                 return@launch
             }
             audioLoading = true
+            val gen = audioGen
             val result =  aiDrawList(audioCurrent, 20, 1)
+            if (gen != audioGen) return@launch
             if (result.isSuccess) {
                 val listAi = result.mustData().list ?: emptyList()
                 if (audioCurrent == 1) {
@@ -101,7 +108,9 @@ class AiViewViewModel : BaseViewModel() {
                 return@launch
             }
             allLoading = true
+            val gen = allGen
             val result =  aiDrawList(allCurrent, 20)
+            if (gen != allGen) return@launch
             if (result.isSuccess) {
                 val listAi = result.mustData().list ?: emptyList()
                 if (allCurrent == 1) {
@@ -167,16 +176,24 @@ class AiViewViewModel : BaseViewModel() {
             // "All" holds both kinds of draw, so either refresh also restarts it from page 1.
             audioCurrent = 1
             audioTotal = Int.MAX_VALUE
+            audioGen++
+            audioLoading = false
             doAudioLoadMore()
             allCurrent = 1
             allTotal = Int.MAX_VALUE
+            allGen++
+            allLoading = false
             doAllLoadMore()
         } else if (event.name == "TopicAiRefreshWrite") {
             writeCurrent = 1
             writeTotal = Int.MAX_VALUE
+            writeGen++
+            writeLoading = false
             doWriteLoadMore()
             allCurrent = 1
             allTotal = Int.MAX_VALUE
+            allGen++
+            allLoading = false
             doAllLoadMore()
         }
     }
