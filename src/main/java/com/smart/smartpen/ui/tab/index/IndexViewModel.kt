@@ -156,7 +156,7 @@ class IndexViewModel : PenViewModel(), DotListener, DrawActivityLifecycleListene
         L.i("pen_debug", "onScanResult address=$address name=$name, this.address.value=${this.address.value}")
 
         // Scan results only trigger a connect when a pen is already bound.
-        if (isBind.value) {
+        if (isBind.value && address.equals(this.address.value, ignoreCase = true)) {
             PenControlFactory.get().btConnect(address)
         }
     }
