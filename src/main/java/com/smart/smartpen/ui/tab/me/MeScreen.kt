@@ -50,9 +50,10 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun MeScreen(viewModel: MeViewModel){
-    // The cast throws ClassCastException unless this screen is hosted in a BaseActivity; the
-    // activity is passed to every start() call below.
-    val activity = LocalContext.current as BaseActivity
+    // The cast is deferred until the activity is first needed, and throws ClassCastException then
+    // unless this screen is hosted in a BaseActivity; the activity is passed to every start() call below.
+    val context = LocalContext.current
+    val activity by lazy { context as BaseActivity }
     val scope = rememberCoroutineScope()
     Box(
         modifier = Modifier
