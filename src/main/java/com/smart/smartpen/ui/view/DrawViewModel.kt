@@ -183,7 +183,7 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel() {
             setStrokeWidth(0)
             getDrawController().setCurrentPage(displayPage)
         }
-        getDrawController().setShowInfo(false)
+        getDrawController().setShowInfo(!rili.value)
         getDrawController().setStrokeWidth(strokeWidth)
         getDrawController().setPaintColor(paintColor)
     }
@@ -205,7 +205,12 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel() {
             return
         }
         val result = pagePath(pid, nextPage)
-        // Only a failed fetch is handled here. The one-second delay leaves the toast visible
+        if (result.isSuccess()) {
+            result.data?.path?.let { loadPath(it) }
+            drawBackground(result.data?.page?.page?.canvasUrl ?: "")
+            return
+        }
+        // A failed fetch closes the screen. The one-second delay leaves the toast visible
         // before the screen closes.
         if (!result.isSuccess()) {
             failure = true
@@ -497,9 +502,9 @@ class DrawViewModel(savedStateHandle: SavedStateHandle) : DrawBaseViewModel() {
         viewModelScope.launch {
             showLoading()
             val path = getDrawController().exportPath(widthPx, heightPx)
-            // The path is saved under currentPage before the activity starts, so the exported
+            // The path is saved under bookPage before the activity starts, so the exported
             // strokes are stored first.
-            savePath(pid, bookNum, currentPage, path, true)
+            savePath(pid, bookNum, bookPage, path, true)
             savePlayPath(path)
             hideLoading()
             val url = Gson().toJson(audios)
