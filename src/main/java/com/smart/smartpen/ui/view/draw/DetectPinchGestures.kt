@@ -9,8 +9,8 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * waiting for new gestures.
  */
 suspend fun PointerInputScope.detectPinchGestures(scale: MutableFloatState) {
-    detectTransformGestures { _, _, _, _ ->
-        // Only reads the current scale; the gesture leaves it unchanged.
-        scale.floatValue
+    detectTransformGestures { _, _, zoom, _ ->
+        // Applies the gesture's zoom factor to the current scale.
+        scale.floatValue *= zoom
     }
 }
