@@ -139,7 +139,9 @@ fun PathViewer(
             .padding(horizontal = 30.dp)
             .graphicsLayer(
                 scaleX = scale,
-                scaleY = scale
+                scaleY = scale,
+                translationX = offset.x,
+                translationY = offset.y
             )
             .pointerInput(Unit) {
                 // The Unit key keeps this detector running across recompositions; it writes the
