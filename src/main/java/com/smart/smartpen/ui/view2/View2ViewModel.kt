@@ -216,7 +216,7 @@ class View2ViewModel(private val savedStateHandle: SavedStateHandle) : BaseViewM
     fun rec() {
         viewModelScope.launch {
             showLoading()
-            val data = pageResult!!
+            val data = pageResult ?: run { hideLoading(); return@launch }
             var start = data.bookStartPage + data.page.currentPage - 1
             if (data.bookStartPage == 0x10006) {
                 start = 0x10006
@@ -225,7 +225,7 @@ class View2ViewModel(private val savedStateHandle: SavedStateHandle) : BaseViewM
                 val tmp = BookInfoCache.get().getBookInfo(start.toString())
                 ret = tmp
             }
-            val tmp = ret ?: return@launch
+            val tmp = ret ?: run { hideLoading(); return@launch }
             savePlayPath(payload)
             hideLoading()
             // The audio list travels as JSON under the key "url".
