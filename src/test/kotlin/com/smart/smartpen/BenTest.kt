@@ -77,13 +77,17 @@ class BenTest {
         assertEquals(emptyList<String>(), myNotebooks())
     }
 
-    /** B2: a notebook with a saved page, its page list, the page opened in View2Activity. */
+    /** B2: a notebook with a saved page (moved up by a delete), its page list, the page opened in View2Activity. */
     @Test
     fun browsePages() {
         TestApp.server.store().grantProduct(AccountManager.get().uid, "2")
         TestApp.server.store().handle("addnote.php", fields + mapOf("pid" to "2", "currentPage" to "5", "bookNum" to "2"))
         ActivityScenario.launch<BenActivity>(Intent(app, BenActivity::class.java))
         compose.waitUntil(5000) { count("A5笔记本") == 2 }
+        // deleting 手写板 moves A5笔记本 up into its place, and a tap there opens A5笔记本
+        compose.onAllNodesWithText("手写板")[0].performTouchInput { longClick() }
+        compose.onNodeWithText("确定").performClick()
+        compose.waitUntil(5000) { count("手写板") == 1 }
         compose.onAllNodesWithText("A5笔记本")[0].performClick()
         compose.waitUntil(5000) { count("第 5 页") == 1 }
         compose.onNodeWithText("第 5 页").performTouchInput { click(Offset(width / 2f, -70.dp.toPx())) }

@@ -145,6 +145,11 @@ class DrawJobsTest {
         val bar = bar() // pen, eraser, undo, redo, play, record, clear, recognise
         bar[2].click()
         assertEquals(1, paths(vm).size)
+        val kept = paths(vm).map { it.c }
+        bar[0].click()
+        below("画笔设置")[3 + 3].click() // a new colour after an undo leaves the kept stroke as it was
+        closeSheet()
+        assertEquals(kept, paths(vm).map { it.c })
         bar[3].click()
         assertEquals(2, paths(vm).size)
         bar[6].click()
@@ -171,6 +176,19 @@ class DrawJobsTest {
         waitFor { vm.audios.single().status == 1 }
         compose.onNodeWithText(audio.name).performClick()
         waitFor { vm.audios.single().status == 0 }
+    }
+
+    /** W4: a recording still running when the screen closes is kept: uploaded and listed for the page. */
+    @Test
+    fun w4_recordingKeptWhenScreenCloses() {
+        val vm = open(11).viewModel
+        bar()[6].click() // record
+        waitFor { vm.recordStatus == 1 }
+        Thread.sleep(1200)
+        scenarios.removeAt(0).close()
+        val list = { (server("mynoteurl_detail.php", "pid" to "2", "page" to "11")["list"] as List<*>?).orEmpty() }
+        TestApp.idle { list().size == 1 }
+        assertEquals(1, list().size)
     }
 
     /** W5, W6: back saves the page (stroke JSON and thumbnail on the server); opening it again draws the strokes back. */

@@ -46,6 +46,7 @@ import com.weldavex.lib_pen.PenControlFactory
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -119,6 +120,17 @@ class HomeTest {
         // header icons: search, then add (shown while no pen is bound)
         compose.onAllNodes(hasClickAction() and noText)[1].performClick()
         assertEquals(DeviceActivity::class.java.name, started()?.component?.className)
+    }
+
+    /** A bound user's scan leaves another pen in range alone. */
+    @Test
+    fun penCardIgnoresOtherPen() {
+        bindPen()
+        PenSimulator.setPen("PEN-02", "02:00:00:00:00:02")
+        launch()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        compose.waitForIdle()
+        assertFalse(PenControlFactory.get().isConnected())
     }
 
     @Test

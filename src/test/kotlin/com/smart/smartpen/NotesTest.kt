@@ -72,6 +72,17 @@ class NotesTest {
         assertEquals("hello world", note(id)["summary"])
     }
 
+    /** E1: a note whose body file is gone opens with an empty body, not the server's error page. */
+    @Test
+    fun e1MissingBodyOpensEmpty() {
+        val missing = "http://127.0.0.1:${TestApp.server.port()}/files/missing.html"
+        val id = call("addsave.php", "title" to "note", "summary" to "", "jsonUrl" to missing,
+            "url" to """[{"url":"$missing","duration":"3","name":"rec1","content":"","length":"6000","stamp":"2025-01-01"}]""")["id"] as String
+        val act = editor(id)
+        shows("rec1")
+        assertEquals("", act.viewModel.richText.value)
+    }
+
     @Test
     fun e2TranscribePlayAndDeleteAudio() {
         val audio = TestApp.server.store().upload("memo.mp3", ByteArray(6000) { it.toByte() })["upload_pic"] as String
