@@ -8,7 +8,6 @@ import androidx.core.content.FileProvider
 import com.smart.base.App
 import com.smart.base.log.L
 import java.io.File
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**

@@ -5,7 +5,6 @@ import android.graphics.pdf.PdfDocument
 import com.smart.base.utils.AppScope
 import java.io.File
 import java.io.FileOutputStream
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
