@@ -160,9 +160,7 @@ class DrawJobsTest {
     @Test
     fun w4_recordUploadAndPlay() {
         val vm = open(11).viewModel
-        bar()[6].click() // record
-        waitFor { vm.recordStatus == 1 }
-        Thread.sleep(1200)
+        record(vm)
         bar()[7].click() // the stop icon of the recording pill
         waitFor { vm.audios.any { it.url.startsWith("http") } }
         val audio = vm.audios.single()
@@ -182,9 +180,7 @@ class DrawJobsTest {
     @Test
     fun w4_recordingKeptWhenScreenCloses() {
         val vm = open(11).viewModel
-        bar()[6].click() // record
-        waitFor { vm.recordStatus == 1 }
-        Thread.sleep(1200)
+        record(vm)
         scenarios.removeAt(0).close()
         val list = { (server("mynoteurl_detail.php", "pid" to "2", "page" to "11")["list"] as List<*>?).orEmpty() }
         TestApp.idle { list().size == 1 }
@@ -310,6 +306,13 @@ class DrawJobsTest {
         for (dy in -32..40 step 8) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 + dy, MotionEvent.ACTION_MOVE, x, y + dy, 0))
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 40, 0))
         compose.waitForIdle()
+    }
+
+    /** Taps the record icon and lets the recording run for a little over a second. */
+    private fun record(vm: DrawViewModel) {
+        bar()[6].click()
+        waitFor { vm.recordStatus == 1 }
+        Thread.sleep(1200)
     }
 
     private fun started() = TestApp.nextStarted(compose)

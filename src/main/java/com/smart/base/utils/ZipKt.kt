@@ -9,22 +9,14 @@ import java.util.zip.ZipOutputStream
 
 @Throws(IOException::class)
 fun zipFolder(sourceFolder: String, outputFile: String) {
-    val fos = FileOutputStream(outputFile)
-    try {
-        val zos = ZipOutputStream(fos)
-        try {
-            val folderFile = File(sourceFolder)
-            val folderName = folderFile.name
-            // Each entry path starts with the source folder's own name, so the archive unpacks into that
-            // folder.
-            addFolderToZip(folderFile, folderName, zos)
-        } finally {
-            // Closing the ZipOutputStream writes the central directory; without it the archive cannot be
-            // read.
-            zos.close()
-        }
-    } finally {
-        fos.close()
+    // Closing the ZipOutputStream, also on a failure, writes the central directory and closes the
+    // file; without it the archive cannot be read.
+    ZipOutputStream(FileOutputStream(outputFile)).use { zos ->
+        val folderFile = File(sourceFolder)
+        val folderName = folderFile.name
+        // Each entry path starts with the source folder's own name, so the archive unpacks into that
+        // folder.
+        addFolderToZip(folderFile, folderName, zos)
     }
 }
 
@@ -37,8 +29,7 @@ fun addFolderToZip(folder: File, parentFolder: String, zos: ZipOutputStream) {
         if (file.isDirectory) {
             addFolderToZip(file, "$parentFolder/${file.name}", zos)
         } else {
-            val fis = FileInputStream(file)
-            try {
+            FileInputStream(file).use { fis ->
                 // Only files get entries, so empty directories are left out of the archive.
                 val zipEntry = ZipEntry("$parentFolder/${file.name}")
                 zos.putNextEntry(zipEntry)
@@ -48,8 +39,6 @@ fun addFolderToZip(folder: File, parentFolder: String, zos: ZipOutputStream) {
                     zos.write(buffer, 0, bytesRead)
                 }
                 zos.closeEntry()
-            } finally {
-                fis.close()
             }
         }
     }

@@ -111,11 +111,8 @@ class RichEditorViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() 
     }
 
     fun updateAudioEditor(audio: Audio, editor: AREditText) {
-        val aeEdit = mapae[audio.url]
         // The latest editor registered for a url replaces any earlier one.
-        if (aeEdit !== editor) {
-            mapae[audio.url] = editor
-        }
+        mapae[audio.url] = editor
     }
 
     fun playAudio(audio: Audio) {

@@ -64,8 +64,8 @@ fun AddAllScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // The screen must be hosted in an Activity context, because the back button closes the
-        // whole Activity rather than popping a destination.
+        // The back button closes the whole Activity rather than popping a destination; when not
+        // hosted in one (e.g. a preview), it does nothing.
         val act = LocalContext.current as? Activity
         Row(
             modifier = Modifier
