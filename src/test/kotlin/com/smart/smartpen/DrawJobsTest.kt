@@ -23,6 +23,9 @@ import androidx.test.core.app.ActivityScenario
 import com.galvero.pen.PenSimulator
 import com.smart.base.account.AccountManager
 import com.smart.base.storage.SharedPreference
+import com.smart.smartpen.api.draw.queue.AudioQueue
+import com.smart.smartpen.api.draw.queue.UploadDispatcher
+import com.smart.smartpen.api.draw.syncAudio
 import com.smart.smartpen.ui.draw.DrawActivity
 import com.smart.smartpen.ui.draw.DrawViewModel
 import com.smart.smartpen.ui.rili.RiliActivity
@@ -142,15 +145,15 @@ class DrawJobsTest {
         PenSimulator.stroke(65542, 500, 1000f, 1000f, 1100f, 1050f)
         PenSimulator.stroke(65542, 500, 1500f, 1500f, 1600f, 1550f)
         waitFor { paths(vm).size == 2 }
-        val bar = bar() // pen, eraser, undo, redo, play, record, clear, recognise
-        bar[2].click()
+        val bar = bar() // pen, eraser, redo, undo, play, record, clear, recognise
+        bar[3].click()
         assertEquals(1, paths(vm).size)
         val kept = paths(vm).map { it.c }
         bar[0].click()
         below("画笔设置")[3 + 3].click() // a new colour after an undo leaves the kept stroke as it was
         closeSheet()
         assertEquals(kept, paths(vm).map { it.c })
-        bar[3].click()
+        bar[2].click()
         assertEquals(2, paths(vm).size)
         bar[6].click()
         assertEquals(0, paths(vm).size)
@@ -182,9 +185,24 @@ class DrawJobsTest {
         val vm = open(11).viewModel
         record(vm)
         scenarios.removeAt(0).close()
-        val list = { (server("mynoteurl_detail.php", "pid" to "2", "page" to "11")["list"] as List<*>?).orEmpty() }
-        TestApp.idle { list().size == 1 }
-        assertEquals(1, list().size)
+        TestApp.idle { pageAudios().size == 1 }
+        assertEquals(1, pageAudios().size)
+    }
+
+    /** W4: a recording uploaded while the page's list is refused (the session had ended) is listed when syncAudio retries it. */
+    @Test
+    fun w4_recordingRetriedAfterListRefused() {
+        val vm = open(11).viewModel
+        record(vm)
+        val profile = AccountManager.get().profile()
+        AccountManager.get().onLogin(profile.copy(token = "ended"))
+        bar()[7].click()
+        val queue = AudioQueue::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(AudioQueue.get()) as Collection<*>
+        TestApp.idle { queue.isEmpty() && Thread.getAllStackTraces().any { (t, s) -> t is UploadDispatcher && t.state == Thread.State.WAITING && s.any { it.methodName == "take" } } }
+        AccountManager.get().onLogin(profile)
+        syncAudio()
+        TestApp.idle { pageAudios().size == 1 }
+        assertEquals(1, pageAudios().size)
     }
 
     /** W5, W6: back saves the page (stroke JSON and thumbnail on the server); opening it again draws the strokes back. */
@@ -274,6 +292,8 @@ class DrawJobsTest {
 
     private fun server(name: String, vararg f: Pair<String, String>) = TestApp.server.store()
         .handle(name, mapOf("uid" to AccountManager.get().uid, "token" to AccountManager.get().token) + f) as Map<*, *>
+
+    private fun pageAudios() = (server("mynoteurl_detail.php", "pid" to "2", "page" to "11")["list"] as List<*>?).orEmpty()
 
     private fun icons() = compose.onAllNodes(hasClickAction() and noText).fetchSemanticsNodes()
 

@@ -48,9 +48,6 @@ class UploadDispatcher(private val queue: LinkedBlockingQueue<String>): Thread()
                     continue
                 }
                 val localAudioJson = SharedPreference.get(audioPath)
-                // The stored entry is removed as soon as the upload succeeds, before the page list
-                // is read or saved.
-                SharedPreference.remove(audioPath)
                 val localAudio = Gson().fromJson(localAudioJson, Audio::class.java)
 
                 val pageResult = runBlocking { pageUrl(topicId, pageId) }
@@ -70,6 +67,8 @@ class UploadDispatcher(private val queue: LinkedBlockingQueue<String>): Thread()
                 if (!saveRet.isSuccess) {
                     continue
                 }
+                // The stored entry is removed only once the list is saved, so syncAudio can retry.
+                SharedPreference.remove(audioPath)
                 // 删除本地录音文件
                 file.delete()
                 "TopicReloadAudio".postEvent()
