@@ -92,7 +92,7 @@ open class DrawBaseViewModel : PenViewModel() {
      *
      */
     fun reDo() {
-        drawController.unDo()
+        drawController.reDo()
         updateUnDoReDo()
     }
 
@@ -101,7 +101,7 @@ open class DrawBaseViewModel : PenViewModel() {
      *
      */
     fun unDo() {
-        drawController.reDo()
+        drawController.unDo()
         updateUnDoReDo()
     }
 

@@ -85,12 +85,12 @@ open class DrawBaseViewModel : PenViewModel() {
 
 
     fun reDo() {
-        drawController.unDo()
+        drawController.reDo()
         updateUnDoReDo()
     }
 
     fun unDo() {
-        drawController.reDo()
+        drawController.unDo()
         updateUnDoReDo()
     }
 

@@ -101,7 +101,7 @@ internal fun BoxScope.BottomBar(
             val reDoCount by viewModel.reDoCount.collectAsStateWithLifecycle()
             val unDoCount by viewModel.unDoCount.collectAsStateWithLifecycle()
             Image(
-                painter = painterResource(if (unDoCount > 0) R.drawable.draw_redo_s else R.drawable.draw_redo),
+                painter = painterResource(if (reDoCount > 0) R.drawable.draw_redo_s else R.drawable.draw_redo),
                 contentDescription = null,
                 modifier = Modifier
                     .padding(5.dp)
@@ -111,7 +111,7 @@ internal fun BoxScope.BottomBar(
                     },
             )
             Image(
-                painter = painterResource(if (reDoCount > 0) R.drawable.draw_undo_s else R.drawable.draw_undo),
+                painter = painterResource(if (unDoCount > 0) R.drawable.draw_undo_s else R.drawable.draw_undo),
                 contentDescription = null,
                 modifier = Modifier
                     .padding(5.dp)
