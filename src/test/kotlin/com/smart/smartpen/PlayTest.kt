@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -119,6 +120,10 @@ class PlayTest {
         savePage()
         val view = launch<View2Activity>(Intent(app, View2Activity::class.java).putExtra("pid", "2").putExtra("page", "5"))
         waitFor { var url = ""; view.onActivity { url = if (it.viewModel.loading.value) "" else it.viewModel.url }; url.endsWith("336699.png") }
+        var ratio = 0f // the page is drawn in its own shape (A5, about 0.7), not stretched to 1.5
+        view.onActivity { ratio = it.viewModel.ratio }
+        val image = compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Image)).fetchSemanticsNode().size
+        assertEquals(ratio, image.width.toFloat() / image.height, 0.01f)
         val dxf = URL(shared("导出DWG").getStringExtra(Intent.EXTRA_TEXT)!!).readText()
         assertEquals(5, dxf.split("VERTEX").size - 1)
         assertTrue(URL(shared("导出SVG").getStringExtra(Intent.EXTRA_TEXT)!!).readText().contains("M100.00 100.00 L400.00 300.00"))

@@ -76,7 +76,7 @@ fun View2Screen(viewModel: View2ViewModel) {
         Scaffold(
             title = "",
             back = View2FinishAction(viewModel),
-            content = { PathViewer(url = viewModel.url) },
+            content = { PathViewer(url = viewModel.url, ratio = viewModel.ratio) },
             actions = {
                 IconButton(onClick = { coroutineScope.launch { scaffoldState.bottomSheetState.expand() } }) {
                     Icon(Icons.Default.Share, contentDescription = null)
