@@ -81,7 +81,8 @@ object RecordManager : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
     }
 
     /**
-     * Recorder and flag are cleared in finally, so state is reset even when stop() throws.
+     * The recorder is released, the timer cancelled and the state reset in finally, so this
+     * happens even when stop() throws.
      */
     private fun stopInner() {
         if (!isRecording()) {
@@ -89,11 +90,11 @@ object RecordManager : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
         }
         try {
             mRecorder?.stop()
-            mRecorder?.release()
-            job?.cancel()
         } catch (e: Exception) {
             Log.i("RecordManager", "stop record error", e)
         } finally {
+            mRecorder?.release()
+            job?.cancel()
             mRecorder = null
             mIsRecording = false
         }
