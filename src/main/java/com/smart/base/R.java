@@ -17,4 +17,9 @@ public final class R {
         }
         public static int copyright = 2132017215;
     }
+    public static final class id {
+        private id() {
+        }
+        public static int fragment_container = 2131362035;
+    }
 }
