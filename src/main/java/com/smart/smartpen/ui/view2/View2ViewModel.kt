@@ -156,6 +156,7 @@ class View2ViewModel(private val savedStateHandle: SavedStateHandle) : BaseViewM
             val showGrid = isShow != "0"
             if (!bookInfo(bundle)) {
                 showToast("请求本子详情失败了")
+                hideLoading()
                 return@launch
             }
             bundle.putBoolean("showGrid", showGrid)
