@@ -197,8 +197,7 @@ class DrawJobsTest {
         val profile = AccountManager.get().profile()
         AccountManager.get().onLogin(profile.copy(token = "ended"))
         bar()[7].click()
-        val queue = AudioQueue::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(AudioQueue.get()) as Collection<*>
-        TestApp.idle { queue.isEmpty() && Thread.getAllStackTraces().any { (t, s) -> t is UploadDispatcher && t.state == Thread.State.WAITING && s.any { it.methodName == "take" } } }
+        TestApp.idle { uploadsDone() }
         AccountManager.get().onLogin(profile)
         syncAudio()
         TestApp.idle { pageAudios().size == 1 }
@@ -294,6 +293,14 @@ class DrawJobsTest {
         .handle(name, mapOf("uid" to AccountManager.get().uid, "token" to AccountManager.get().token) + f) as Map<*, *>
 
     private fun pageAudios() = (server("mynoteurl_detail.php", "pid" to "2", "page" to "11")["list"] as List<*>?).orEmpty()
+
+    /** The upload queue is empty and its thread waits on it again, so every queued recording has been tried. */
+    private fun uploadsDone(): Boolean {
+        val queue = AudioQueue::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(AudioQueue.get()) as Collection<*>
+        return queue.isEmpty() && Thread.getAllStackTraces().any { (thread, stack) ->
+            thread is UploadDispatcher && thread.state == Thread.State.WAITING && stack.any { it.methodName == "take" }
+        }
+    }
 
     private fun icons() = compose.onAllNodes(hasClickAction() and noText).fetchSemanticsNodes()
 
